@@ -1,0 +1,109 @@
+package com.milador.util;
+
+import java.util.logging.Level;
+
+/**
+ * <p>	A specialized custom log level.</p>
+ * @see com.milador.util.Logger
+ * @see com.milador.util.Log
+ */
+public class CustomLogLevels extends Level {
+
+	/* 	A new log level for alarms, one step above Level.SEVERE (=1000)
+		@see Level.SEVERE
+	*/
+	public static final Level ALARM = new CustomLogLevels("ALARM", Level.SEVERE.intValue() + 1);
+	
+	public CustomLogLevels(String name, int value) {
+		super(name, value);
+	}
+	
+	static Class cachedCustomLogLevelsClass;
+	
+	/**
+	 * @return The mapped Milador log level (0-4), or 255 for an unmapped level.
+	 */
+	public static final int java2Milador(Level javaLevel) {
+		// Matching is by intValue, so any level equal in value maps the same way. FINE gives 1,
+		// INFO 2, WARNING 3 and SEVERE 4; ALARM (1001) and CONFIG (700) fall to the default.
+		if (javaLevel.intValue() == ALL.intValue())
+			return Log.LogLevel.ALL;
+		else if (javaLevel.intValue() == FINE.intValue())
+			// 500
+			return Log.LogLevel.INFORMATION;
+		else if (javaLevel.intValue() == INFO.intValue())
+			// 800
+			return 2;
+		else if (javaLevel.intValue() == WARNING.intValue())
+			// 900
+			return 3;
+		else if (javaLevel.intValue() == SEVERE.intValue())
+			// 1000
+			return Log.LogLevel.FATAL;
+		else {
+			// With assertions disabled, an unmapped level returns NONE (255).
+			assert false : "Unknown mapping";
+			return Log.LogLevel.NONE;
+		}
+	}
+
+	/**
+	 * Inverse of java2Milador for 0 to 4; any other value, NONE included, gives OFF.
+	 */
+	public static final Level milador2Java(int logLevel) {
+		switch (logLevel) {
+			case 0:
+				return Level.ALL;
+			case 1:
+				return Level.FINE;
+			case 2:
+				return Level.INFO;
+			case 3:
+				return Level.WARNING;
+			case 4:
+				return Level.SEVERE;
+			default:
+			{
+				assert false : "Unknown mapping";
+				return Level.OFF;	
+			}
+ 		}	
+	}
+	
+	/**
+	 * @return <code>true</code> if the <code>level</code> is a trace level, otherwise
+	 * <code>false.</code>
+	 */
+	public static final boolean isTraceLevel(Level level) {
+		// FINER is 400, so FINER, FINEST and ALL count as trace.
+		return level.intValue() <= FINER.intValue();
+	}
+
+	/**
+	 * @return <code>true</code> if the <code>level</code> is a alarm level, otherwise
+	 * <code>false.</code>
+	 */
+	public static final boolean isAlarmLevel(Level level) {
+		return level.intValue() == ALARM.intValue();
+	}
+
+	/**
+	 * @return <code>true</code> if the <code>level</code> is a log (not trace!) level, otherwise
+	 * <code>false.</code>
+	 */
+	public static final boolean isLogLevel(Level level) {
+		return (level.intValue() >= FINE.intValue()) && (level.intValue() <= SEVERE.intValue());
+	}
+	
+	static Class classForName(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			// Rethrown as an unchecked error, keeping the original as cause.
+			NoClassDefFoundError noClassDefFoundError = new NoClassDefFoundError();
+			noClassDefFoundError.initCause(e);
+			throw noClassDefFoundError;
+		}
+	}
+
+}

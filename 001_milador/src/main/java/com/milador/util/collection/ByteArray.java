@@ -1,0 +1,158 @@
+package com.milador.util.collection;
+
+import java.io.Serializable;
+
+/**
+ * Maintains a dynamically expanding array of bytes.  The methods descriptions have a
+ * one to one correlation with
+ * {@link java.util.List} and/or {@link java.util.Vector}, except declared to accept
+ * byte primitives rather than objects, reducing overhead.
+ *
+ * @see java.util.List java.util.Vector
+ */
+public final class ByteArray implements Serializable {
+
+	private byte[] array;
+
+	private int used;
+
+	/**
+	 * Creates an empty array.
+	 */
+	public ByteArray() {
+		this(0);
+	}
+
+	public ByteArray(int size) {
+		array = new byte[size];
+		used = 0;
+	}
+
+	/**
+	 * Creates and array with the specified byte elements.
+	 */
+	public ByteArray(byte[] ul) {
+		int size = ul.length;
+		array = new byte[size];
+		used = size;
+		System.arraycopy(ul, 0, array, 0, size);
+	}
+
+	/**
+	 * Will replace the value at the specified index with the given value.
+	 */
+	public void set(int index, byte value) {
+		if (index < 0 || index >= used) {
+			throw new ArrayIndexOutOfBoundsException(index);
+		}
+		array[index] = value;
+	}
+
+	/**
+	 * Returns the value at the specified index.
+	 */
+	public byte get(int index) {
+		if (index < 0 || index >= used) {
+			throw new ArrayIndexOutOfBoundsException(index);
+		}
+		return array[index];
+	}
+
+	/**
+	 * Removes the value at the specified index, and returns it,
+	 * and then shifts each consecutive element in the array left.
+	 */
+	public byte remove(int index) {
+		if (index < 0 || index > used -1) {
+			throw new ArrayIndexOutOfBoundsException(index);
+		}
+		byte old = array[index];
+		System.arraycopy(array, index+1, array, index, used-index-1);
+		changeSize(used-1);
+		return old;
+	}
+
+	public void append(byte value) {
+		changeSize(used+1);
+		array[used-1] = value;
+	}
+
+	/**
+	 * Appends the specified array of byte primitives.
+	 */
+	public void append(byte[] l) {
+		int starting = used;
+		changeSize(starting+l.length);
+		System.arraycopy(l, 0, array, starting, l.length);
+	}
+
+	/**
+	 * Returns a array of byte primitives exactly the size of and including
+	 * all added elements.
+	 */
+	public byte[] toArray() {
+		byte[] res = new byte[used];
+		System.arraycopy(array, 0, res, 0, used);
+		return res;
+	}
+
+	/**
+	 * Returns the index of the specified value within the array, or -1 if the value is not found.
+	 */
+	public int indexOf(byte value) {
+		for (int i=0; i<used; i++) {
+			if (array[i] == value) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Returns the index of the last occurrence of the specified value within the array, or -1 if the
+	 * value is not found.
+	 */
+	public int lastIndexOf(byte value) {
+		for (int i=used; --i>=0; ) {
+			if (array[i] == value) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Returns the number of elements in this array.
+	 */
+	public int size() {
+		return used;
+	}
+
+	/**
+	 * Reallocates the underlying array to make it the size of
+	 * all added elements. Ideal after initially adding a collection of elements
+	 * and you know no others will be added (or the least that can be helped.).
+	 */
+	public void trimToSize() {
+		array = toArray();
+	}
+
+	protected void changeSize(int size) {
+		if (size < 0) {
+			throw new ArrayIndexOutOfBoundsException(size);
+		}
+		int s = array.length;
+		if (size
+		> s) {
+			// grow to double the capacity, or to the requested size if that is larger
+			byte[] ourCurrent = array;
+			int newSize = s*2;
+			if (newSize < size) {
+				newSize = size;
+			}
+			array = new byte[newSize];
+			System.arraycopy(ourCurrent, 0, array, 0, used);
+		}
+		used = size;
+	}
+}
