@@ -1,0 +1,19 @@
+package com.milador.api;
+
+public class FormatException extends APIException
+{
+	public FormatException(String reason)
+	{
+		super(reason);
+	}
+
+	public FormatException(Exception cause)
+	{
+		super(cause);
+	}
+
+	public FormatException(String reason, Exception cause)
+	{
+		super(reason, cause);
+	}
+}
