@@ -110,7 +110,7 @@ public class PageAddress implements Serializable {
 		// accept up to 4094, and shelf accepts up to 65534.
 		if (value == ALL) {
 			pageAddress |= ALL_MASKS[element];
-		} else if (value < MASKS[element]) {
+		} else if (value >= 0 && value < MASKS[element]) {
 			// The field is cleared first so that bits of a previous value cannot survive the OR.
 			pageAddress &= ~ALL_MASKS[element];
 			pageAddress |= ((long) value) << MASK_BITS[element];
@@ -118,7 +118,7 @@ public class PageAddress implements Serializable {
 			throw new PageAddressOverflowException("Tried to set element '"
 					+ levels[element] + "' to " + value
 					+ ". It may only have values less than "
-					+ (MASKS[element] - 1) + ".");
+					+ MASKS[element] + ".");
 		}
 
 	}

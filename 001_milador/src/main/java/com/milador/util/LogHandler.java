@@ -177,9 +177,8 @@ public class LogHandler extends Handler implements Filter {
 	 * longPath pattern...
 	 */
 	private static final boolean isSubSet(String shortPath, String longPath) {
-		// longPath is the pattern. A trailing * drops itself and the character before it:
-		// com.milador.* (11 chars) compares the first 9, com.milador. So com.milador.util.Log matches,
-		// but com.milador itself does not.
+		// longPath is the pattern. A trailing * matches any rest: com.milador.* compares the first 12
+		// characters, com.milador. So com.milador.util.Log matches, but com.milador itself does not.
 		if (longPath.equals(shortPath))
 			return true;
 		// A pattern longer than the path never matches, even *, so * against an empty path fails.
@@ -188,7 +187,7 @@ public class LogHandler extends Handler implements Filter {
 		if (longPath.equals("*"))
 			return true;
 		if (longPath.endsWith("*")) {
-			if (longPath.substring(0, longPath.length() - 2).equals(shortPath.substring(0, longPath.length() - 2)))
+			if (longPath.substring(0, longPath.length() - 1).equals(shortPath.substring(0, longPath.length() - 1)))
 				return true;
 		}
 		return false;

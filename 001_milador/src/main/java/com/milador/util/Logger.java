@@ -767,7 +767,7 @@ public class Logger {
         }
         // The probe record carries only the source class name, so each handler can decide by
         // class. It is never published.
-        LogRecord testRecord = new LogRecord(Level.FINE, "");
+        LogRecord testRecord = new LogRecord(Level.FINER, "");
         testRecord.setSourceClassName(extractClass(classID));
         Handler handlers[] = logger.getHandlers();
         for (int i = 0; i < handlers.length; i++) {

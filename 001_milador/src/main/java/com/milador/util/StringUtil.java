@@ -76,9 +76,8 @@ public final class StringUtil {
         while (match > -1) {
             str = replaceFirst(seg, repl, str, match);
             if (repl == null) {
-                // With a null repl the text shrinks, so the search moves one character forward.
-                // The loop ends once match passes the end of the string.
-                match = (match > str.length()) ? -1 : match + 1;
+                // With a null repl the match is removed, so the search resumes where it was.
+                match = str.indexOf(seg, match);
             } else {
                 // The search resumes after the inserted text, so a replacement that contains seg
                 // is not replaced again. For example, replace("a", "aa", "banana") gives
