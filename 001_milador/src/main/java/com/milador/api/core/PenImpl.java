@@ -342,16 +342,16 @@ class PenImpl implements Pen
 				Log.trace(this, "Request was not encrypted");
 			}
 			InputStream penProtocolInputStream = applicationRequestDecoder.getPenProtocolInputStream();
-			this.penProtocolBuffer = new byte[requestLength];
-			System.out.println("request length: " + requestLength);
+			this.penProtocolBuffer = new byte[requestBytes.length];
 			int totalPenProtocolBytesRead = 0;
 			int bytesRead2 = 0;
 			while ((bytesRead2 = penProtocolInputStream.read(penProtocolBuffer, totalPenProtocolBytesRead,
-					requestLength - totalPenProtocolBytesRead)) > 0)
+					requestBytes.length - totalPenProtocolBytesRead)) > 0)
 			{
 				totalPenProtocolBytesRead += bytesRead2;
 				Log.trace(this,"bytesRead2: " + totalPenProtocolBytesRead);
 			}
+			this.penProtocolBuffer = Arrays.copyOf(penProtocolBuffer, totalPenProtocolBytesRead);
 
 			ByteArrayInputStream penProtocolByteArrayInputStream = new ByteArrayInputStream(penProtocolBuffer);
 			protocolVersion = ProtocolVersion.create(penProtocolByteArrayInputStream);
@@ -633,6 +633,7 @@ class PenImpl implements Pen
 	PenImpl(RequestDecoder rd)
 	{
 		reqDec = rd;
+		protocolVersion = ((SplitPenDataImpl) rd).protocolVersion;
 		splitPen = true;
 		pgcOriginated = true;
 	}
@@ -1619,6 +1620,8 @@ class PenImpl implements Pen
 	
 			writeResponse();
 		}
+		catch (IllegalValueException e) { throw e; }
+		catch (FormatException e) { throw e; }
 		catch (Exception e)
 		{
 		   throw new PenResponseException("Error writing response", e);
