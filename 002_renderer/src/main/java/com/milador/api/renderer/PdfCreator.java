@@ -26,7 +26,7 @@ public class PdfCreator {
    */
   public static void createSinglePagePdf(String outputFilePath, byte[] imageBytes, float imageWidth, float imageHeight) throws BadElementException, IOException, DocumentException {
 
-    Document document = new Document(new Rectangle(imageWidth, imageHeight));
+    Document document = new Document(new Rectangle(imageWidth, imageHeight), 0, 0, 0, 0);
     // get a File object for the PDF file
     File pdfFile = new File(outputFilePath);
 
@@ -59,7 +59,7 @@ public class PdfCreator {
    */
   public static void createMultiplePagePdf(String outputFilePath, List<byte[]> pageImageBytes, float imageWidth, float imageHeight) throws BadElementException, IOException, DocumentException {
 
-    Document document = new Document(new Rectangle(imageWidth, imageHeight));
+    Document document = new Document(new Rectangle(imageWidth, imageHeight), 0, 0, 0, 0);
     // get a File object for the PDF file
     File pdfFile = new File(outputFilePath);
 

@@ -23,6 +23,8 @@ public class RenderLogger
   private static LogManager logManager = LogManager.getLogManager();
 
   private static ArrayList<String> loggerNames = new ArrayList<String>();
+  // Held here because the LogManager keeps loggers only weakly: a collected one would come back null.
+  private static ArrayList<Logger> loggers = new ArrayList<Logger>();
   
   public static synchronized void log(String logMessage){
     String logRange = getLogRange();
@@ -39,7 +41,7 @@ public class RenderLogger
   public static void setLogFolder(String logFolder, String logLev) throws IOException {
     logFolderPath = logFolder;
     logLevel = logLev;
-    if (!(new File(logFolder)).exists()) new File(logFolder).createNewFile();
+    if (!(new File(logFolder)).exists()) new File(logFolder).mkdirs();
   }
   
   public static synchronized void logSevere(String logMessage){
@@ -82,6 +84,7 @@ public class RenderLogger
     logManager.addLogger(logger);
     // Recorded so each range gets only one file handler.
     loggerNames.add(logRange);
+    loggers.add(logger);
   }
   
   

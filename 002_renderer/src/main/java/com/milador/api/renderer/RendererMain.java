@@ -22,6 +22,12 @@ import java.util.logging.Logger;
  */
 public class RendererMain {
 
+    /**
+     * The folder the program reads from and writes to, with a trailing separator; the system
+     * property milador.testfiles overrides it.
+     */
+    private static String testFilesFolderPath = System.getProperty("milador.testfiles", "C:\\AFSRenderer\\testfiles\\");
+
     private static void renderC(Page page, String background, String output) throws RenderException, NotAllowedException {
         Renderer renderer = RendererFactory.create(page);
         renderer.setBackground(background);
@@ -43,20 +49,21 @@ public class RendererMain {
         long startTime = System.currentTimeMillis();
 
         try {
+            RenderLogger.setLogFolder(testFilesFolderPath, "FINE");
             // The pad is registered under the name "test", and each read below looks it up by that
             // same name, so this load has to come first.
-            PenHome.loadPad("test", new File("C:\\AFSRenderer\\testfiles\\169.1.10.X.pad"));
+            PenHome.loadPad("test", new File(testFilesFolderPath + "169.1.10.X.pad"));
             List<FileInputStream> pgcs = new ArrayList<FileInputStream>();
-            pgcs.add(new FileInputStream(new File("C:\\AFSRenderer\\testfiles\\169.1.10.2.pgc")));
-            pgcs.add(new FileInputStream(new File("C:\\AFSRenderer\\testfiles\\169.1.10.2.pgc")));
-            pgcs.add(new FileInputStream(new File("C:\\AFSRenderer\\testfiles\\169.1.10.2.pgc")));
-            pgcs.add(new FileInputStream(new File("C:\\AFSRenderer\\testfiles\\169.1.10.2.pgc")));
-            pgcs.add(new FileInputStream(new File("C:\\AFSRenderer\\testfiles\\169.1.10.2.pgc")));
-            pgcs.add(new FileInputStream(new File("C:\\AFSRenderer\\testfiles\\169.1.10.2.pgc")));
-            pgcs.add(new FileInputStream(new File("C:\\AFSRenderer\\testfiles\\169.1.10.2.pgc")));
-            pgcs.add(new FileInputStream(new File("C:\\AFSRenderer\\testfiles\\169.1.10.2.pgc")));
-            pgcs.add(new FileInputStream(new File("C:\\AFSRenderer\\testfiles\\169.1.10.2.pgc")));
-            pgcs.add(new FileInputStream(new File("C:\\AFSRenderer\\testfiles\\169.1.10.2.pgc")));
+            pgcs.add(new FileInputStream(new File(testFilesFolderPath + "169.1.10.2.pgc")));
+            pgcs.add(new FileInputStream(new File(testFilesFolderPath + "169.1.10.2.pgc")));
+            pgcs.add(new FileInputStream(new File(testFilesFolderPath + "169.1.10.2.pgc")));
+            pgcs.add(new FileInputStream(new File(testFilesFolderPath + "169.1.10.2.pgc")));
+            pgcs.add(new FileInputStream(new File(testFilesFolderPath + "169.1.10.2.pgc")));
+            pgcs.add(new FileInputStream(new File(testFilesFolderPath + "169.1.10.2.pgc")));
+            pgcs.add(new FileInputStream(new File(testFilesFolderPath + "169.1.10.2.pgc")));
+            pgcs.add(new FileInputStream(new File(testFilesFolderPath + "169.1.10.2.pgc")));
+            pgcs.add(new FileInputStream(new File(testFilesFolderPath + "169.1.10.2.pgc")));
+            pgcs.add(new FileInputStream(new File(testFilesFolderPath + "169.1.10.2.pgc")));
 
             Pen pgc;
             int counter = 0;
@@ -66,7 +73,7 @@ public class RendererMain {
                 Iterator pageIterator = pgc.getPages();
                 while (pageIterator.hasNext()) {
                     Page currentPage = (Page) pageIterator.next();
-                    renderJ(currentPage, "C:\\AFSRenderer\\testfiles\\New_Flowers_1_200.png", "C:\\AFSRenderer\\testfiles\\output" + counter + "_java.png");
+                    renderJ(currentPage, testFilesFolderPath + "New_Flowers_1_200.png", testFilesFolderPath + "output" + counter + "_java.png");
 
                 }
                 counter++;

@@ -24,7 +24,11 @@ import java.util.logging.Logger;
  */
 public class RendererTest {
 
-    private static String testFilesFolderPath = "C:\\AFSRenderer\\testfiles\\";
+    /**
+     * The folder the program reads from and writes to, with a trailing separator; the system
+     * property milador.testfiles overrides it.
+     */
+    private static String testFilesFolderPath = System.getProperty("milador.testfiles", "C:\\AFSRenderer\\testfiles\\");
     private static String wantedOutputFormat = "png";
     /**
      * Each entry picks the background New_Flowers_1_<dpi>.png and becomes part of the output file
@@ -32,8 +36,7 @@ public class RendererTest {
      */
     private static String[] resolutions = new String[]{"200"};
     /**
-     * Timing is printed only when the loop index equals numberOfLoops - 1. Since main always
-     * passes 0, it is printed only when this is 1.
+     * Timing is printed only when the loop index equals numberOfLoops - 1, i.e. in the last loop.
      */
     private static int numberOfLoops = 1; //render count
     private static Pen pgc;
@@ -110,7 +113,9 @@ public class RendererTest {
 
 
         for (String resolution : resolutions) {
-            renderPgc(resolution, counter);
+            for (int loop = 0; loop < numberOfLoops; loop++) {
+                renderPgc(resolution, loop);
+            }
         }
         counter++;
     }
