@@ -213,13 +213,13 @@ try
   
   static public final void createTicketIdCache()
    {
-     // This form passes no size or TTL; the two-argument form passes both to the core unchanged.
+     // This form passes no size or TTL; the two-argument form passes both to the core, TTL first.
      com.milador.api.core.PenHome.createTicketIdCache();
    }
   
   static public final void createTicketIdCache(int cacheSize, int cacheTTL)
   {
-    com.milador.api.core.PenHome.createTicketIdCache(cacheSize, cacheTTL);
+    com.milador.api.core.PenHome.createTicketIdCache(cacheTTL, cacheSize);
   }
   
    static public final void clearTicketIdCache()

@@ -27,8 +27,11 @@ class PenStrokeImpl implements PenStroke
  	public Bounds getBounds()
  	{
         // Each call builds a new BoundsImpl; getSampleIterator likewise builds a new
-        // SampleIteratorImpl.
-        return new BoundsImpl(corePenStroke.getBounds());
+        // SampleIteratorImpl. A stroke without samples has no bounds: null, as in Page.
+        com.milador.api.core.Bounds bounds = corePenStroke.getBounds();
+        if (bounds == null)
+            return null;
+        return new BoundsImpl(bounds);
 	}
 
     public Color getColor()
