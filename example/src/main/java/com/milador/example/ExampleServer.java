@@ -6,6 +6,7 @@ import com.milador.api.PenHome;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Iterator;
 
 import javax.servlet.http.HttpServlet;
@@ -48,7 +49,7 @@ public class ExampleServer {
 		File pad = new File(System.getProperty("milador.example.pad", "002_renderer/testfiles/169.1.10.X.pad"));
 		PenHome.loadPad(APPLICATION_NAME, pad);
 
-		Server server = new Server(port);
+		Server server = new Server(new InetSocketAddress("localhost", port));
 		ServletContextHandler context = new ServletContextHandler();
 		context.addServlet(PenServlet.class, "/*");
 		server.setHandler(context);
