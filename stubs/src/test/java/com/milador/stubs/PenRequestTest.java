@@ -282,10 +282,7 @@ public class PenRequestTest {
 				(pen, response) -> ((com.milador.api.Pen) pen).commitTransaction("Thank you")).kind);
 
 		post("/core", testKey(), null, (pen, response) -> ((Pen) pen).redirect(pages, (short) 32, "Go on", false));
-		Throwable cause = failure;
-		while (cause != null && !(cause instanceof com.milador.api.core.IllegalValueException))
-			cause = cause.getCause();
-		assertTrue(String.valueOf(failure), cause != null);
+		assertTrue(String.valueOf(failure), failure instanceof com.milador.api.core.IllegalValueException);
 	}
 
 	@Test

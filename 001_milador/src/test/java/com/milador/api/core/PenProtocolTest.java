@@ -331,6 +331,7 @@ public class PenProtocolTest {
 			assertEquals(list(((Pen) parts.get(i)).getPageAddresses()), list(readBack.getPageAddresses()));
 			assertEquals(6, list(readBack.getPropertyIds()).size());
 			assertArrayEquals(written, write(readBack));
+			assertEquals(pen.getProtocolVersion(), ((Pen) parts.get(i)).getProtocolVersion());
 			InputStream stream = in(written);
 			List pages = list(ProtocolDriverFinder.findServerProtocolDriver(ProtocolVersion.create(stream))
 					.createRequestDecoder(stream).getPages());
