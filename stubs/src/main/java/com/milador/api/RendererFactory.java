@@ -18,11 +18,6 @@ import javax.imageio.ImageIO;
  */
 public class RendererFactory
 {
-	/**
-	 * One pen space unit is 0.3 mm: this many units make an inch.
-	 */
-	private static final double PEN_UNITS_PER_INCH = 84.66667;
-
 	public static Renderer create(Renderable renderable) throws RenderException
 	{
 		try {
@@ -38,7 +33,6 @@ public class RendererFactory
 		private int width;
 		private int height;
 		private String backgroundFile;
-		private int join = BasicStroke.JOIN_ROUND;
 
 		StandInRenderer(PenStrokes strokes, int width, int height)
 		{
@@ -62,13 +56,11 @@ public class RendererFactory
 		}
 
 		/**
-		 * The output is the page's size at dpi dots per inch; dpi lies in 1..1000.
+		 * dpi has no effect, as in JRenderer: the output has the background's size.
 		 */
-		public void renderToFile(String filename, double dpi) throws RenderException, NotAllowedException
+		public void renderToFile(String filename, double dpi) throws RenderException
 		{
-			if (dpi < 1 || dpi > 1000)
-				throw new NotAllowedException("Renderer: dpi must lie in 1..1000, not " + dpi);
-			renderToFile(filename, (int) Math.round(width * dpi / PEN_UNITS_PER_INCH), (int) Math.round(height * dpi / PEN_UNITS_PER_INCH));
+			renderToFile(filename);
 		}
 
 		/**
@@ -86,14 +78,9 @@ public class RendererFactory
 			return ImageIO.getImageWritersBySuffix(format).hasNext();
 		}
 
-		/**
-		 * @param join BasicStroke.JOIN_MITER, JOIN_ROUND or JOIN_BEVEL
-		 */
-		public void setJoin(short join) throws NotAllowedException
+		public void setJoin(short join)
 		{
-			if (join != BasicStroke.JOIN_MITER && join != BasicStroke.JOIN_ROUND && join != BasicStroke.JOIN_BEVEL)
-				throw new NotAllowedException("Renderer: unknown join " + join);
-			this.join = join;
+			// not supported by this stand-in: segments are joined round
 		}
 
 		public void useForce(boolean useForce)
@@ -132,7 +119,7 @@ public class RendererFactory
 					path.lineTo(samples.getX() * scaleX, samples.getY() * scaleY);
 				}
 				g2d.setColor(penStroke.getColor());
-				g2d.setStroke(new BasicStroke(scaleX * penStroke.getLineWidth(), BasicStroke.CAP_ROUND, join));
+				g2d.setStroke(new BasicStroke(scaleX * penStroke.getLineWidth(), BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 				g2d.draw(path);
 			}
 			g2d.dispose();

@@ -343,6 +343,7 @@ class PenImpl implements Pen
 			}
 			InputStream penProtocolInputStream = applicationRequestDecoder.getPenProtocolInputStream();
 			this.penProtocolBuffer = new byte[requestBytes.length];
+			System.out.println("request length: " + requestLength);
 			int totalPenProtocolBytesRead = 0;
 			int bytesRead2 = 0;
 			while ((bytesRead2 = penProtocolInputStream.read(penProtocolBuffer, totalPenProtocolBytesRead,

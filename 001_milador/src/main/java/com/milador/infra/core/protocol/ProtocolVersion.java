@@ -8,7 +8,7 @@ import java.io.OutputStream;
 
 /**
  * The version header that starts all pen-protocol bytes, requests and responses alike: the two
- * bytes 'P' 'G' (0x50 0x47), then the version number as a big-endian short, 1 and up. The header
+ * bytes 'P' 'G' (0x50 0x47), then the version number as a big-endian short. The header
  * thus never begins with the bytes 01 00 00 04 that start a secure request.
  */
 public class ProtocolVersion {
@@ -35,11 +35,7 @@ public class ProtocolVersion {
 		if (data.readByte() != MAGIC[0] || data.readByte() != MAGIC[1]) {
 			throw new IOException("Not a pen protocol header");
 		}
-		short version = data.readShort();
-		if (version < 1) {
-			throw new IOException("Bad pen protocol version " + version);
-		}
-		return new ProtocolVersion(version);
+		return new ProtocolVersion(data.readShort());
 	}
 
 	public void write(OutputStream out) throws IOException {

@@ -79,18 +79,14 @@ public class ValueFactory {
 			for (int i = 0; i < elements.length; i++) {
 				elements[i] = read(in);
 			}
-			return new Value(type, elements);
+			return type == Value.ARRAY ? createArray(elements) : createList(elements);
 		default:
 			throw new IOException("Unknown value type " + type);
 		}
 	}
 
 	private static byte[] readBytes(DataInputStream in) throws IOException {
-		int length = in.readInt();
-		if (length < 0) {
-			throw new IOException("Negative length " + length);
-		}
-		byte[] bytes = new byte[length];
+		byte[] bytes = new byte[in.readInt()];
 		in.readFully(bytes);
 		return bytes;
 	}

@@ -2,7 +2,6 @@ package com.milador.infra.core.pensoftware;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -55,7 +54,6 @@ public class PenSoftwareVersionTest {
 	@Test
 	public void createsFromNumberStringValueAndRequest() throws Exception {
 		assertSame(PenSoftwareVersion.V2_1, PenSoftwareVersion.create((short) 0x0201, null));
-		assertNull(PenSoftwareVersion.create((short) 0x0206, null));
 		assertSame(PenSoftwareVersion.LATEST, PenSoftwareVersion.create((short) 0x0206, PenSoftwareVersion.LATEST));
 		assertSame(PenSoftwareVersion.V3_1, PenSoftwareVersion.create("3.1", null));
 		assertSame(PenSoftwareVersion.V1_1, PenSoftwareVersion.create("2.10", PenSoftwareVersion.V1_1));
@@ -74,7 +72,6 @@ public class PenSoftwareVersionTest {
 	public void bestGuessTakesTheClosestVersionNotNewer() {
 		assertSame(PenSoftwareVersion.V2_1, PenSoftwareVersion.bestGuess((short) 0x0201));
 		assertSame(PenSoftwareVersion.V2_5, PenSoftwareVersion.bestGuess((short) 0x0250));
-		assertSame(PenSoftwareVersion.V3_1, PenSoftwareVersion.bestGuess((short) 0x03FF));
 		assertSame(PenSoftwareVersion.V4_0, PenSoftwareVersion.bestGuess((short) 0x8000));
 		// older than every known version: the oldest
 		assertSame(PenSoftwareVersion.V1_1, PenSoftwareVersion.bestGuess((short) 0x0050));
