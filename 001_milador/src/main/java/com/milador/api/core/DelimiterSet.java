@@ -80,10 +80,7 @@ class DelimiterSet
 		Collections.sort(sorted);
 		PenStrokes[] parts = new PenStrokes[sorted.size() + 1];
 		for (int p = 0; p < parts.length; p++) {
-			parts[p] = PenStrokesFactory.create();
-			parts[p].setStrokeTransactionId(pageStrokes.getStrokeTransactionId());
-			parts[p].setStrokePenId(pageStrokes.getStrokePenId());
-			parts[p].setStrokeTimeDiff(pageStrokes.getStrokeTimeDiff());
+			parts[p] = PenStrokesImpl.emptyCopy(pageStrokes);
 		}
 		Iterator i = pageStrokes.getIterator();
 		while (i.hasNext()) {

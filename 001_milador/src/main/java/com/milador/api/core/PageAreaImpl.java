@@ -71,7 +71,7 @@ class PageAreaImpl implements PageArea
 	public PenStrokes getPenStrokes() throws PageAreaException {
 		try {
 			PenStrokes pageStrokes = page.getPenStrokes();
-			PenStrokes strokes = emptyCopy(pageStrokes);
+			PenStrokes strokes = PenStrokesImpl.emptyCopy(pageStrokes);
 			Iterator i = pageStrokes.getIterator(getBounds());
 			while (i.hasNext()) {
 				strokes.addPenStroke((PenStroke) i.next());
@@ -88,7 +88,7 @@ class PageAreaImpl implements PageArea
 	 */
 	public PenStrokes getCroppedPenStrokes() throws PageAreaException {
 		PenStrokes strokes = getPenStrokes();
-		PenStrokes cropped = emptyCopy(strokes);
+		PenStrokes cropped = PenStrokesImpl.emptyCopy(strokes);
 		BoundsImpl inside = (BoundsImpl) getBounds();
 		Iterator i = strokes.getIterator();
 		while (i.hasNext()) {
@@ -112,14 +112,6 @@ class PageAreaImpl implements PageArea
 				cropped.addPenStroke(part);
 		}
 		return cropped;
-	}
-
-	private static PenStrokes emptyCopy(PenStrokes strokes) {
-		PenStrokes copy = PenStrokesFactory.create();
-		copy.setStrokeTransactionId(strokes.getStrokeTransactionId());
-		copy.setStrokePenId(strokes.getStrokePenId());
-		copy.setStrokeTimeDiff(strokes.getStrokeTimeDiff());
-		return copy;
 	}
 
 	private static PenStrokeImpl newStrokeLike(PenStroke ps) {

@@ -75,6 +75,17 @@ class PenStrokesImpl implements PenStrokes, Serializable
 		return image;
 	}
 
+	/**
+	 * @return new strokes, none yet, with the transaction id, pen id and time difference of these
+	 */
+	static PenStrokes emptyCopy(PenStrokes strokes) {
+		PenStrokes copy = PenStrokesFactory.create();
+		copy.setStrokeTransactionId(strokes.getStrokeTransactionId());
+		copy.setStrokePenId(strokes.getStrokePenId());
+		copy.setStrokeTimeDiff(strokes.getStrokeTimeDiff());
+		return copy;
+	}
+
 	public PenStrokes getPenStrokes() {
 		return this;
 	}

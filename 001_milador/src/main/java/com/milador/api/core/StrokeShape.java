@@ -13,8 +13,6 @@ import java.awt.geom.Rectangle2D;
  */
 public class StrokeShape implements Shape
 {
-	private int[] xs;
-	private int[] ys;
 	private GeneralPath path;
 
 	/**
@@ -23,16 +21,12 @@ public class StrokeShape implements Shape
 	 * @param scale the factor each coordinate is multiplied by
 	 */
 	public StrokeShape(int[] xs, int[] ys, short scale) {
-		this.xs = new int[xs.length];
-		this.ys = new int[ys.length];
 		path = new GeneralPath(GeneralPath.WIND_EVEN_ODD);
 		for (int i = 0; i < xs.length; i++) {
-			this.xs[i] = xs[i] * scale;
-			this.ys[i] = ys[i] * scale;
 			if (i == 0)
-				path.moveTo(this.xs[i], this.ys[i]);
+				path.moveTo(xs[i] * scale, ys[i] * scale);
 			else
-				path.lineTo(this.xs[i], this.ys[i]);
+				path.lineTo(xs[i] * scale, ys[i] * scale);
 		}
 	}
 
@@ -40,19 +34,9 @@ public class StrokeShape implements Shape
 	 * @return the smallest rectangle holding every point, or null when there are no points
 	 */
 	public Rectangle getBounds() {
-		if (xs.length == 0)
+		if (path.getCurrentPoint() == null)
 			return null;
-		int minX = xs[0];
-		int maxX = xs[0];
-		int minY = ys[0];
-		int maxY = ys[0];
-		for (int i = 1; i < xs.length; i++) {
-			minX = Math.min(minX, xs[i]);
-			maxX = Math.max(maxX, xs[i]);
-			minY = Math.min(minY, ys[i]);
-			maxY = Math.max(maxY, ys[i]);
-		}
-		return new Rectangle(minX, minY, maxX - minX, maxY - minY);
+		return path.getBounds();
 	}
 
 	public Rectangle2D getBounds2D() {

@@ -1,5 +1,7 @@
 package com.milador.infra.core.protocol;
 
+import com.milador.infra.core.security.common.Utilities;
+
 import java.io.DataOutputStream;
 import java.io.IOException;
 
@@ -164,13 +166,7 @@ public class Value {
 			}
 			return "0x" + Long.toHexString(number);
 		case BINARY:
-			StringBuffer hex = new StringBuffer();
-			byte[] data = (byte[]) value;
-			for (int i = 0; i < data.length; i++) {
-				hex.append(Character.forDigit((data[i] >> 4) & 0xF, 16));
-				hex.append(Character.forDigit(data[i] & 0xF, 16));
-			}
-			return hex.toString();
+			return Utilities.byteToHex((byte[]) value);
 		case ARRAY:
 		case LIST:
 			StringBuffer elements = new StringBuffer("[");
