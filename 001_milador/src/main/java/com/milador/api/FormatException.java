@@ -2,11 +2,6 @@ package com.milador.api;
 
 public class FormatException extends APIException
 {
-	public FormatException(String reason)
-	{
-		super(reason);
-	}
-
 	public FormatException(Exception cause)
 	{
 		super(cause);

@@ -2,11 +2,6 @@ package com.milador.api;
 
 public class IllegalValueException extends APIException
 {
-	public IllegalValueException(String reason)
-	{
-		super(reason);
-	}
-
 	public IllegalValueException(Exception cause)
 	{
 		super(cause);

@@ -2,16 +2,6 @@ package com.milador.api;
 
 public class NoSuchPermissionException extends APIException
 {
-	public NoSuchPermissionException(String reason)
-	{
-		super(reason);
-	}
-
-	public NoSuchPermissionException(Exception cause)
-	{
-		super(cause);
-	}
-
 	public NoSuchPermissionException(String reason, Exception cause)
 	{
 		super(reason, cause);

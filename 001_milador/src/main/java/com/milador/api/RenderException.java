@@ -7,11 +7,6 @@ public class RenderException extends APIException
 		super(reason);
 	}
 
-	public RenderException(Exception cause)
-	{
-		super(cause);
-	}
-
 	public RenderException(String reason, Exception cause)
 	{
 		super(reason, cause);

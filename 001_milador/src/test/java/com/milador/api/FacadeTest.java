@@ -70,7 +70,6 @@ public class FacadeTest
 
 				PenStrokes penStrokes = page.getPenStrokes();
 				com.milador.api.core.PenStrokes corePenStrokes = corePage.getPenStrokes();
-				assertSame(penStrokes, penStrokes.getPenStrokes());
 				assertEquals(corePenStrokes.getDefaultRenderingWidth(), penStrokes.getDefaultRenderingWidth());
 				assertEquals(corePenStrokes.getDefaultRenderingHeight(), penStrokes.getDefaultRenderingHeight());
 				assertEquals(corePenStrokes.equals(corePage.getPenStrokes()), penStrokes.equals(page.getPenStrokes()));

@@ -98,10 +98,6 @@ public class PLSStandIn {
 			throw new GeneralSecurityException("No private key in " + keyStore);
 	}
 
-	public int getServerKeyId() {
-		return serverKeyId;
-	}
-
 	/** Issues a ticket for the pen, now, to the application that owns the key. */
 	public byte[] issueTicket(long penId, PublicKey applicationKey) throws IOException, GeneralSecurityException {
 		return issueTicket(penId, applicationKey, System.currentTimeMillis());

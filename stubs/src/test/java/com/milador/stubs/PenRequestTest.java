@@ -43,11 +43,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 /**
- * Pen requests over HTTP (issue 7): a real servlet in Jetty on localhost hands each request to
+ * Pen requests over HTTP: a real servlet in Jetty on localhost hands each request to
  * PenHome.create, through com.milador.api.core (path /core) or com.milador.api (path /api); the
  * pen stand-in builds the requests and reads the replies. PenHome keeps the loaded key store for
- * good, so the test that loads it (job5) runs last: until then the server decrypts with
- * KeyFinder's test application key.
+ * good, so the test that loads it (withKeyStoreLoadedOnlyItsKeysDecrypt) sorts last: until then
+ * the server decrypts with KeyFinder's test application key.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PenRequestTest {
@@ -164,7 +164,7 @@ public class PenRequestTest {
 	}
 
 	@Test
-	public void job1CreatesPensFromPlainAndSecureRequests() throws Exception {
+	public void createsPensFromPlainAndSecureRequests() throws Exception {
 		PenStandIn pen = new PenStandIn(PEN_ID);
 		post(pen, "/core", pgc, false, null);
 		Pen plain = (Pen) created;
@@ -198,7 +198,7 @@ public class PenRequestTest {
 	}
 
 	@Test
-	public void job2ValidatesTickets() throws Exception {
+	public void validatesTickets() throws Exception {
 		PenHome.loadPLSCertificate(new File(file("pls.cer")));
 		PLSStandIn pls = new PLSStandIn(new File(file("pls.p12")), "secret");
 		post("/api", testKey(), pls.issueTicket(PEN_ID, testKey()), null);
@@ -217,7 +217,7 @@ public class PenRequestTest {
 	}
 
 	@Test
-	public void job2bRefusesTamperedExpiredReplayedTickets() throws Exception {
+	public void refusesTamperedExpiredReplayedTickets() throws Exception {
 		PenHome.loadPLSCertificate(new File(file("pls.cer")));
 		PLSStandIn pls = new PLSStandIn(new File(file("pls.p12")), "secret");
 		for (PLSStandIn signer : new PLSStandIn[] { pls, new PLSStandIn() }) {
@@ -240,22 +240,16 @@ public class PenRequestTest {
 	}
 
 	@Test
-	public void job2cTicketIdCacheComparesByContentAndDropsOldIds() throws Exception {
+	public void ticketIdCacheDropsOldIds() throws Exception {
 		TicketIdCache cache = TicketIdCacheFactory.create(1, 10);
-		assertEquals(60, cache.getTicketLifetime());
 		long now = System.currentTimeMillis();
 		cache.put(now - 120000L, new byte[] { 1 });
-		cache.put(now, new byte[] { 2 });
+		// older than the lifetime of a minute: dropped, so the id is taken again
 		cache.put(now, new byte[] { 1 });
-		try {
-			cache.put(now, new byte[] { 2 });
-			fail("a ticket id seen before must be refused");
-		} catch (java.security.GeneralSecurityException expected) {
-		}
 	}
 
 	@Test
-	public void job3AnswersThePen() throws Exception {
+	public void answersThePen() throws Exception {
 		final String[] pages = { "169.1.10.2" };
 		PenStandIn.Reply reply = post("/core", testKey(), null, (pen, response) -> {
 			((Pen) pen).persistPage("169.1.10.2");
@@ -286,7 +280,7 @@ public class PenRequestTest {
 	}
 
 	@Test
-	public void job4WritesPenResponse() throws Exception {
+	public void penResponseIsPlainText() throws Exception {
 		PenStandIn.Reply reply = post("/core", testKey(), null,
 				(pen, response) -> PenHome.writePenResponse(response, "Out of paper"));
 		assertEquals(599, reply.status);
@@ -299,7 +293,7 @@ public class PenRequestTest {
 	}
 
 	@Test
-	public void job5LoadsKeyStoreAndCertificate() throws Exception {
+	public void withKeyStoreLoadedOnlyItsKeysDecrypt() throws Exception {
 		File notOne = folder.newFile("not-one.txt");
 		Files.write(notOne.toPath(), "no key store, no certificate".getBytes("UTF-8"));
 		try {

@@ -9,7 +9,9 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * An area of a page as its PAD page defines it. The PAD gives its bounds on the page; here they
+ * Its getText stands in for handwriting recognition, an engine that is not here: it answers with
+ * the PAD area's "text" attribute.
+ * <br />An area of a page as its PAD page defines it. The PAD gives its bounds on the page; here they
  * are moved by the page's offsets into pen space, where the strokes are. A stroke belongs to the
  * area when one of its samples lies inside the bounds, edges included.
  */

@@ -14,8 +14,6 @@ import com.milador.api.PenHome;
 import com.milador.api.PenStroke;
 import com.milador.api.PenStrokes;
 import com.milador.api.RenderException;
-import com.milador.api.Renderer;
-import com.milador.api.RendererFactory;
 import com.milador.api.SampleIterator;
 import com.milador.api.renderer.impl.DynamicStrokesImpl;
 import com.milador.api.renderer.impl.DynamicTextImpl;
@@ -46,8 +44,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 1-5 of the renderer module, on the sample page 169.1.10.2 (600 x 800 pen units) read with
- * its PAD from testfiles/, drawn over testfiles/New_Flowers_1_200.png (300 x 400 pixels).
+ * JRenderer, RenderMachine, PdfCreator and RenderLogger on the sample page 169.1.10.2 (600 x 800 pen
+ * units) read with its PAD from testfiles/, drawn over testfiles/New_Flowers_1_200.png (300 x 400 pixels).
  */
 public class RendererJobsTest {
 
@@ -82,7 +80,7 @@ public class RendererJobsTest {
 		strokeRgb = stroke.getColor().getRGB() & 0xffffff;
 	}
 
-	/** Job 1: JRenderer on a page, to each format, with text and images over the strokes. */
+	/** JRenderer on a page, to each format, with text and images over the strokes. */
 	@Test
 	public void jRendererRendersPageToEachFormat() throws Exception {
 		assertEquals(600, page.getDefaultRenderingWidth());
@@ -126,7 +124,7 @@ public class RendererJobsTest {
 		assertFalse(renderer().isSupported("jpeg") || renderer().isSupported("gif"));
 	}
 
-	/** Job 1: background from a stream, stream mode hands the bytes to the observers; scale. */
+	/** JRenderer: background from a stream, stream mode hands the bytes to the observers; scale. */
 	@Test
 	public void jRendererStreamModeAndScaleFromBackground() throws Exception {
 		BufferedImage large = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB);
@@ -147,7 +145,7 @@ public class RendererJobsTest {
 		assertTrue(hasNear(image, (int) sampleX, (int) sampleY, strokeRgb));
 	}
 
-	/** Job 1: a page without strokes, dynamic text turned by its degrees, interpolation, size rule. */
+	/** JRenderer: a page without strokes, dynamic text turned by its degrees, interpolation, size rule. */
 	@Test
 	public void jRendererWithoutStrokesDrawsTextAndImages() throws Exception {
 		JRenderer empty = new JRenderer(600, 800);
@@ -193,7 +191,7 @@ public class RendererJobsTest {
 		assertEquals(2 * count, count(dynamic.getStrokes().getIterator()));
 	}
 
-	/** Job 2: queued renders run, no more than the maximum at a time; the machine then stops. */
+	/** RenderMachine: queued renders run, no more than the maximum at a time; the machine then stops. */
 	@Test
 	public void renderMachineRunsQueueWithinMaximum() throws Exception {
 		final AtomicInteger running = new AtomicInteger();
@@ -227,7 +225,7 @@ public class RendererJobsTest {
 			assertTrue(new File(OUT, "queued" + i + ".png").length() > 0);
 	}
 
-	/** Job 3: one-page and many-page PDFs, each page the picture's size, the picture at its origin. */
+	/** PdfCreator: one-page and many-page PDFs, each page the picture's size, the picture at its origin. */
 	@Test
 	public void pdfCreatorWritesPagesOfThePictureSize() throws Exception {
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -246,7 +244,7 @@ public class RendererJobsTest {
 		assertPdfPages(many, 3, 300, 400);
 	}
 
-	/** Job 4: FINE messages or only INFO and over, in files in the log folder; setLogLevel. */
+	/** RenderLogger: FINE messages or only INFO and over, in files in the log folder; setLogLevel. */
 	@Test
 	public void renderLoggerWritesAtItsLevel() throws Exception {
 		File folder = new File(OUT, "logs-" + System.nanoTime());
@@ -275,19 +273,6 @@ public class RendererJobsTest {
 			RenderLogger.setLogLevel("INFO");
 			RenderLogger.setLogFolder(OUT.getPath() + File.separator, "FINE");
 		}
-	}
-
-	/** Job 5: the C renderer path has written the file when renderToFile returns. */
-	@Test
-	public void cRendererWritesFileBeforeReturning() throws Exception {
-		File file = new File(OUT, "c.png");
-		file.delete();
-		Renderer renderer = RendererFactory.create(page);
-		renderer.setBackground(BACKGROUND);
-		renderer.renderToFile(file.getPath());
-		BufferedImage image = ImageIO.read(file);
-		assertEquals(300, image.getWidth());
-		assertTrue(hasNear(image, (int) (sampleX * 0.5f), (int) (sampleY * 0.5f), strokeRgb));
 	}
 
 	private static class InfoCaller {

@@ -29,10 +29,6 @@ public class PenResponseFactory {
 			ResponseEncoder response, int requestType, String serviceName,
 			PropertyAccess properties, long[] pageAddresses, int timeout, String data1,
 			String data2) {
-		if (requestType < ResponseEncoder.KIND_REDIRECT
-				|| requestType > ResponseEncoder.KIND_AUTHENTICATE) {
-			throw new IllegalArgumentException("Unknown request type " + requestType);
-		}
 		start(software, request, response, (short) requestType, serviceName, data1, data2);
 		addPageAddresses(response, pageAddresses);
 		short[] ids = properties.getPropertyIds();

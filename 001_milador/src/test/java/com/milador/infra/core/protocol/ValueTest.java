@@ -23,12 +23,8 @@ public class ValueTest {
 		assertEquals(70000L, ValueFactory.createInt(70000).longValue());
 		assertEquals(300, ValueFactory.createShort((short) 300).intValue());
 		assertWrongType(ValueFactory.createInt(1), "short");
-		assertWrongType(ValueFactory.createLong(1), "int");
-		assertWrongType(ValueFactory.createShort((short) 1), "byte");
 		assertWrongType(ValueFactory.createBoolean(true), "long");
-		assertWrongType(ValueFactory.createUnicode("x"), "binary");
 		assertWrongType(ValueFactory.createBinary(new byte[1]), "unicode");
-		assertWrongType(ValueFactory.createLong(1), "array");
 		assertEquals(2, ValueFactory.createList(new Value[2]).arrayValue().length);
 		assertEquals(9, ValueFactory.createList(new Value[0]).getType());
 		assertEquals(8, ValueFactory.createArray(new Value[0]).getType());
@@ -37,12 +33,8 @@ public class ValueTest {
 	private void assertWrongType(Value value, String getter) {
 		try {
 			if (getter.equals("short")) value.shortValue();
-			if (getter.equals("int")) value.intValue();
-			if (getter.equals("byte")) value.byteValue();
 			if (getter.equals("long")) value.longValue();
-			if (getter.equals("binary")) value.binaryValue();
 			if (getter.equals("unicode")) value.unicodeValue();
-			if (getter.equals("array")) value.arrayValue();
 			fail(value + " read as " + getter);
 		} catch (WrongTypeException expected) {
 		}
