@@ -24,12 +24,12 @@ public class CustomLogLevels extends Level {
 	 * @return The mapped Milador log level (0-4), or 255 for an unmapped level.
 	 */
 	public static final int java2Milador(Level javaLevel) {
-		// Matching is by intValue, so any level equal in value maps the same way. FINE gives 1,
-		// INFO 2, WARNING 3 and SEVERE 4; ALARM (1001) and CONFIG (700) fall to the default.
+		// Matching is by intValue, so any level equal in value maps the same way. FINE and CONFIG
+		// give 1, INFO 2, WARNING 3 and SEVERE 4; ALARM (1001) falls to the default.
 		if (javaLevel.intValue() == ALL.intValue())
 			return Log.LogLevel.ALL;
-		else if (javaLevel.intValue() == FINE.intValue())
-			// 500
+		else if (javaLevel.intValue() == FINE.intValue() || javaLevel.intValue() == CONFIG.intValue())
+			// 500 and 700
 			return Log.LogLevel.INFORMATION;
 		else if (javaLevel.intValue() == INFO.intValue())
 			// 800

@@ -28,7 +28,7 @@ public class DefaultLogFormatter extends Formatter
 	}
 	
 	public DefaultLogFormatter( String module, boolean traceThreads ) {
-		this(module, traceThreads, new Locale("swSE"));
+		this(module, traceThreads, new Locale("sv", "SE"));
 	}
 		
 	protected void setNoHeadAndTail() {
@@ -70,8 +70,8 @@ public class DefaultLogFormatter extends Formatter
 		StringBuffer out = new StringBuffer();
 		out.append( getTimeString() );
 		out.append( " " );
-		// Level.INFO maps to 2 and so prints as WARN. A level in the log range with no mapping,
-		// such as CONFIG, gets 255 and prints as ?????.
+		// Level.INFO maps to 2 and so prints as WARN. A custom level in the log range with no
+		// mapping gets 255 and prints as ?????.
 		out.append( getLogLevelLabel(logLevel) );
 		out.append( " " );
 		// getMessage gives the raw text, without parameter substitution or localization.

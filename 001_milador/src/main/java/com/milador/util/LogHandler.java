@@ -76,6 +76,7 @@ public class LogHandler extends Handler implements Filter {
 		this.moduleName = shareFrom.getModuleName();
 		this.type 		= shareFrom.getType();
 		this.target 	= shareFrom.getTarget();
+		this.logLocale	= shareFrom.getLogLocale();
 		this.handler 	= shareFrom.getSharedHandler();
 		this.shareCount = shareFrom.getShareCount();
 		this.includedTracePaths.addAll(shareFrom.getInclTracePaths());
@@ -194,9 +195,11 @@ public class LogHandler extends Handler implements Filter {
 	}
 	
 	private static final boolean subSetOfAny(String path, Vector paths) {
-		for (int i = 0; i < paths.size(); i++) {
-			if (isSubSet(path, (String) paths.elementAt(i)))
-				return true;
+		synchronized (paths) {
+			for (int i = 0; i < paths.size(); i++) {
+				if (isSubSet(path, (String) paths.elementAt(i)))
+					return true;
+			}
 		}
 		return false;
 	}

@@ -94,6 +94,9 @@ public final class StringUtil {
      * Replaces last occurance of seg with repl.
      */
     public static String replaceLast(String seg, String repl, String str) {
+        if (seg == null || str == null) {
+            return str;
+        }
         // If seg is absent, lastIndexOf gives -1 and the search then covers the whole string
         // without a match, so str is returned unchanged.
         return replaceFirst(seg, repl, str, str.lastIndexOf(seg));

@@ -25,7 +25,7 @@ public class PenDataImpl implements PenData {
     private long freeMemory;
     private String formId;
     private String formInstanceId;
-    private byte[] customRoutingData;
+    private byte[] customRoutingData = new byte[0];
     private String customAllocationData;
     private long timeDiff;
     private boolean[] propertyIsAllowed;
@@ -123,7 +123,7 @@ public class PenDataImpl implements PenData {
         try {
             // PUSH_DATA must be array-typed with at least six entries, and entry 0 is not read.
             // Any failure resets all six push fields, even those already set. If the value is not
-            // array-typed, the fields keep their defaults: null strings and port 0.
+            // array-typed, the fields keep their defaults: null strings, port 0 and no routing data.
             Value pushDataValue = rd.getPropertyValue(PropertySet.PUSH_DATA.id);
             if (pushDataValue.getType() == 8) {
                 

@@ -187,7 +187,7 @@ public final class PenHome
      * @param applicationName the name associated with the PAD being loaded.
      * @param padFile the file containing the PAD to be read.
      * @throws IllegalValueException if method is called with empty applicationName
-     * @throws FormatException if the PAD provided if of an invalid format
+     * @throws FormatException if the PAD provided if of an invalid format or cannot be read
      * @throws NotAllowedException if the PAD may not be added for application name
      *         <code>applicationName</code>
      * @throws NullPointerException if padFile or applicationName is null 
@@ -212,7 +212,7 @@ public final class PenHome
      * @param padFile the file containing the PAD to be read.
      * @param override overrides loaded PADs
      * @throws IllegalValueException if method is called with empty applicationName
-     * @throws FormatException if the PAD provided is not valid format
+     * @throws FormatException if the PAD provided is not valid format or cannot be read
      * @throws NotAllowedException if the PAD may not be added
      * @throws NullPointerException if padFile or applicationName is null 
      */
@@ -275,6 +275,7 @@ public final class PenHome
 			
 			loadPad(applicationName, padFileStream, storeLicense, override);
 		} catch(IOException e) {
+			throw new FormatException("PenHome.loadPad(): cannot read " + padFile, e);
 		} finally	{
 			// The stream opened in this method is always closed here, also when loading throws.
 			if(padFileStream != null) {
@@ -437,9 +438,8 @@ public final class PenHome
     
     /** Utility-method for padMap. */
     static synchronized Set padMapApplicationNames() {
-        // This returns the live key set, not a copy. The lock covers only the lookup, not later
-        // iteration by the caller.
-        return padMap.keySet();
+        // A copy taken under the lock, so the caller may iterate it while PADs are loaded.
+        return new HashSet(padMap.keySet());
     }
 
 	/**
@@ -802,9 +802,8 @@ public final class PenHome
 	/** Utility-method for registeredApps. */
 	private static Set registeredApplicationNames() {
 	    synchronized(registeredAppMap) {
-        	// This returns the live key set. Callers must copy it before the lock is released if
-        	// they need a stable view.
-        	return registeredAppMap.keySet();
+        	// A copy taken under the lock, so the caller may iterate it while PADs are registered.
+        	return new HashSet(registeredAppMap.keySet());
 	    }
 	}
 

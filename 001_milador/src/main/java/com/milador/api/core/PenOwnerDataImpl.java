@@ -273,8 +273,9 @@ public class PenOwnerDataImpl implements PenOwnerData
         		Log.trace(this, "PenOwnerVCard property is allowed");
         		propertyIsAllowed[PROPERTY_VCARD] = true;
 				Value v = decoder.getPropertyValue(new Short(PropertySet.PEN_OWNER_VCARD.id));
+	            Value[] ret = v.arrayValue();
 	            propertyIsSet[PROPERTY_VCARD]=true;
-	            return v.arrayValue();
+	            return ret;
         	}
         	else
         	{
@@ -296,8 +297,9 @@ public class PenOwnerDataImpl implements PenOwnerData
         try {
 			
             Value v = decoder.getPropertyValue(new Short(PropertySet.PEN_OWNER_VCARD.id));
+            Value[] ret = v.arrayValue();
             propertyIsSet[PROPERTY_VCARD]=true;
-            return v.arrayValue();
+            return ret;
     } catch (Exception e) { }
     return new Value[] {
             ValueFactory.createUnicode(""), ValueFactory.createUnicode(""), ValueFactory.createUnicode(""),
@@ -321,8 +323,9 @@ public class PenOwnerDataImpl implements PenOwnerData
 			{
 				propertyIsAllowed[PROPERTY_LOCALE] = true;
 				Value v = decoder.getPropertyValue(new Short(PropertySet.PEN_OWNER_LOCALE.id));
+	            Value[] ret = v.arrayValue();
 	            propertyIsSet[PROPERTY_LOCALE]=true;
-	            return v.arrayValue();
+	            return ret;
 			}
         } catch (Exception e) { }
         return new Value[] { 
@@ -335,8 +338,9 @@ public class PenOwnerDataImpl implements PenOwnerData
 
         try {
             Value v = decoder.getPropertyValue(new Short(PropertySet.PEN_OWNER_LOCALE.id));
+            Value[] ret = v.arrayValue();
             propertyIsSet[PROPERTY_LOCALE]=true;
-            return v.arrayValue();
+            return ret;
         } catch (Exception e) { }
         return new Value[] { 
                 ValueFactory.createUnicode(""), ValueFactory.createUnicode(""),

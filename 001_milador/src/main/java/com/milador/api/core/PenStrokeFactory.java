@@ -20,6 +20,7 @@ public class PenStrokeFactory {
 		pscopy.setTransactionId(ps.getTransactionId());
 		pscopy.setPenId(ps.getPenId());
 		pscopy.setTimeDiff(ps.getTimeDiff());
+		pscopy.setGridSize(ps.getGridSize());
 
 		// Raw times (false) are copied because timeDiff is copied separately above; copying
 		// adjusted times would apply the offset twice.

@@ -95,6 +95,12 @@ public class PadHomeTest
 			fail("no PAD");
 		}
 		catch (com.milador.api.FormatException e) {}
+		try
+		{
+			PenHome.loadPad("padTest.noPad", new File("missing.pad"));
+			fail("no file");
+		}
+		catch (FormatException e) {}
 		assertFalse(PenHome.isPadLoaded("padTest.noPad"));
 	}
 

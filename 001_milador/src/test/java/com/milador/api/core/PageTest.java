@@ -265,6 +265,8 @@ public class PageTest
 		assertEquals(77L, first.getPenId());
 		assertEquals(4711L, first.getTransactionId());
 		assertEquals(4711L, strokes.getStrokeTransactionId());
+		first.setGridSize((short) 600);
+		assertEquals(600, PenStrokeFactory.copy(first).getGridSize());
 
 		Bounds bounds = first.getBounds();
 		assertEquals(60, bounds.getX());

@@ -202,6 +202,9 @@ public class PenProtocolTest {
 		SplitPenDataImpl noId = request(new String[0], (short) 1);
 		noId.addProperty(PEN_ID, ValueFactory.createLong(1L << 48));
 		assertEquals("<Invalid pen id: " + (1L << 48) + ">", PenHome.read(in(noId.encode())).getPenData().getPenSerial());
+		// push data that is no array gives no routing data
+		noId.addProperty(PropertySet.PUSH_DATA.id, ValueFactory.createUnicode("push"));
+		assertEquals(-1, PenHome.read(in(noId.encode())).getPenData().getCustomRoutingData().read());
 	}
 
 	@Test
