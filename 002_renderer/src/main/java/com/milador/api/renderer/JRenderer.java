@@ -151,7 +151,7 @@ public class JRenderer extends Observable implements Renderer, Runnable {
      */
     public void renderToFile(String filename, int width, int height) throws RenderException, NotAllowedException {
       
-      RenderLogger.logFine("JRenderer received request to render to " + outputFile);      
+      RenderLogger.logFine("JRenderer received request to render to " + filename);      
       
       if (width < 1 || height < 1) {
           throw new NotAllowedException("Renderer: Not possible to render, width = " + width + ", height = " + height);
@@ -168,7 +168,11 @@ public class JRenderer extends Observable implements Renderer, Runnable {
           renderToStream = true;
           imageFormat = "jpg";
           outputFile = outputFile.replace(".pdf", ".jpg");
-        }       
+        } else if (createPdf) {
+          // A render after a PDF one writes its own format to its file again.
+          createPdf = false;
+          renderToStream = false;
+        }
       
       // the actual rendering is done in run() on a separate thread
       
@@ -359,6 +363,7 @@ public class JRenderer extends Observable implements Renderer, Runnable {
           }
         }
         
+        g2d.dispose();
         writeToImageToFileWithIO(getBackgroundImage());
         // Without setChanged, Observable.notifyObservers sends nothing.
         setChanged();
@@ -373,6 +378,9 @@ public class JRenderer extends Observable implements Renderer, Runnable {
       } 
       catch (IOException ex) {
         ex.printStackTrace();
+        // Observers are told of a failed render too, with the exception as argument.
+        setChanged();
+        notifyObservers(ex);
       }
       
     }

@@ -32,23 +32,28 @@ public class PdfCreator {
 
     // make sure the directory exists
     File dir = pdfFile.getParentFile();
-    // mkdir creates one directory level only, not missing ancestors.
     if(dir != null && !dir.exists())
-        dir.mkdir();
+        dir.mkdirs();
 
     // create a writer that listens to the document
-    PdfWriter.getInstance(document, new FileOutputStream(outputFilePath));
+    FileOutputStream out = new FileOutputStream(outputFilePath);
+    try {
+      PdfWriter.getInstance(document, out);
 
-    // open the document for writing
-    document.open();
+      // open the document for writing
+      document.open();
     
-    Image image = new Jpeg(imageBytes,imageWidth,imageHeight);
-    image.setAlignment(Image.MIDDLE);
-    image.setInterpolation(true);
-    document.add((Element) image);
+      Image image = new Jpeg(imageBytes,imageWidth,imageHeight);
+      image.setAlignment(Image.MIDDLE);
+      image.setInterpolation(true);
+      document.add((Element) image);
     
-    // close the document
-    document.close();    
+      // close the document
+      document.close();    
+    } finally {
+      // also when the image is no JPEG and the document never closes
+      out.close();
+    }
         
   }
   
@@ -66,29 +71,35 @@ public class PdfCreator {
     // make sure the directory exists
     File dir = pdfFile.getParentFile();
     if(dir != null && !dir.exists())
-        dir.mkdir();
+        dir.mkdirs();
 
     // create a writer that listens to the document
-    PdfWriter.getInstance(document, new FileOutputStream(outputFilePath));
+    FileOutputStream out = new FileOutputStream(outputFilePath);
+    try {
+      PdfWriter.getInstance(document, out);
 
-    // open the document for writing
-    document.open();
-    // Used to tell the last image, after which no new page is started.
-    int numberOfPagesInPdf = pageImageBytes.size();
-    int pageCounter = 0;
-    for (byte[] imageBytes : pageImageBytes) {
-      pageCounter++;
-      Image image = new Jpeg(imageBytes,imageWidth,imageHeight);
-      image.setAlignment(Image.MIDDLE);
-      image.setInterpolation(true);
-      document.add((Element) image);
-      if(pageCounter < numberOfPagesInPdf) {
-        document.newPage();
+      // open the document for writing
+      document.open();
+      // Used to tell the last image, after which no new page is started.
+      int numberOfPagesInPdf = pageImageBytes.size();
+      int pageCounter = 0;
+      for (byte[] imageBytes : pageImageBytes) {
+        pageCounter++;
+        Image image = new Jpeg(imageBytes,imageWidth,imageHeight);
+        image.setAlignment(Image.MIDDLE);
+        image.setInterpolation(true);
+        document.add((Element) image);
+        if(pageCounter < numberOfPagesInPdf) {
+          document.newPage();
+        }
       }
-    }
 
-    // close the document
-    document.close();        
+      // close the document
+      document.close();        
+    } finally {
+      // also when an image is no JPEG and the document never closes
+      out.close();
+    }
         
   }
   

@@ -105,6 +105,8 @@ public class RenderLogger
    * is changed.
    */
   public static synchronized void setLogLevel(String logLevel){
+    // Loggers made from now on take this level too.
+    RenderLogger.logLevel = logLevel;
     Enumeration loggerNamesEnum = logManager.getLoggerNames();
     Logger currentLogger;
     while (loggerNamesEnum.hasMoreElements()){

@@ -63,7 +63,7 @@ public class RenderMachine implements Runnable, Observer {
 	/**
 	 * Starts the polling thread if it is not running; that thread ends once the queue is empty.
 	 */
-	public void addRender(Renderer renderer) {
+	public synchronized void addRender(Renderer renderer) {
 		if (!isRunning()) {
 			running = true;
 			runner = new Thread(this, "RenderMachine");
@@ -91,16 +91,19 @@ public class RenderMachine implements Runnable, Observer {
 						JRenderer currentRenderer = (JRenderer) rendererIterator.next();
 						// Added before starting so the finish notification is not missed.
 						currentRenderer.addObserver(this);
-						currentRenderer.renderToFile(currentRenderer.getOutputFile());
-						numberOfRunningRenderers++;
+						// Taken off the queue first, so a renderer that fails to start is not retried.
 						rendererList.remove(currentRenderer);
+						currentRenderer.renderToFile(currentRenderer.getOutputFile());
+						synchronized (RenderMachine.class) {
+							numberOfRunningRenderers++;
+						}
 					}
 					else {
 						RenderLogger.logFine("No open rendering slots");
 					}
-				} else {
-					// no more renderers in queue
-					running = false;
+				} else synchronized (this) {
+					// no more renderers in queue, unless addRender has just added one
+					running = !rendererList.isEmpty();
 				}
 			} catch (ConcurrentModificationException cme) {
 			} // DO NOTHING

@@ -68,15 +68,18 @@ public class RendererMain {
             Pen pgc;
             int counter = 0;
             for (FileInputStream fis : pgcs) {
-                pgc = PenHome.read(fis, "test");
+                try {
+                    pgc = PenHome.read(fis, "test");
+                } finally {
+                    fis.close();
+                }
 
                 Iterator pageIterator = pgc.getPages();
                 while (pageIterator.hasNext()) {
                     Page currentPage = (Page) pageIterator.next();
                     renderJ(currentPage, testFilesFolderPath + "New_Flowers_1_200.png", testFilesFolderPath + "output" + counter + "_java.png");
-
+                    counter++;
                 }
-                counter++;
             }
 
         } catch (Exception e) {

@@ -94,10 +94,14 @@ public class RendererTest {
             RenderLogger.setLogFolder(testFilesFolderPath, "FINE");
 
             FileInputStream fis = new FileInputStream(new File(testFilesFolderPath + "169.1.10.2.pgc"));
-            // The pad name "test" must match the name passed to read below.
-            PenHome.loadPad("test", new File(testFilesFolderPath + "169.1.10.X.pad"), true);
+            try {
+                // The pad name "test" must match the name passed to read below.
+                PenHome.loadPad("test", new File(testFilesFolderPath + "169.1.10.X.pad"), true);
 
-            pgc = PenHome.read(fis, "test");
+                pgc = PenHome.read(fis, "test");
+            } finally {
+                fis.close();
+            }
             Iterator pageIterator = pgc.getPages();
             while (pageIterator.hasNext()) {
                 Page page = (Page) pageIterator.next();
@@ -244,7 +248,7 @@ public class RendererTest {
                     // through RenderMachine.
                     renderC(currentPage,
                             testFilesFolderPath + "New_Flowers_1_" + dpi + ".png",
-                            testFilesFolderPath + "output_C_Renderer" + "_" + dpi + "_dpi_" + "_" + loopCounter + "_" + "." + wantedOutputFormat);
+                            testFilesFolderPath + "output_C_Renderer" + "_" + dpi + "_dpi_" + "_" + loopCounter + "_" + pageCounter + "." + wantedOutputFormat);
                 } else {
                     if (loopCounter == 0) {
                         System.out.println("Using Java renderer");
@@ -275,9 +279,9 @@ public class RendererTest {
                     renderer.setUseAntiAliasing(false);
                     renderer.setUseTextAntiAliasing(false);
 
-                    // With "Times New Roman", no style and dpi 200, the file is "Times New
-                    // Roman_200.png".
-                    renderer.setOutputFile(testFilesFolderPath + wantedFont + "" + fontStyleString + "_" + dpi + "." + wantedOutputFormat);
+                    // With "Times New Roman", no style and dpi 200, the first page's file is "Times
+                    // New Roman_200_0.png".
+                    renderer.setOutputFile(testFilesFolderPath + wantedFont + "" + fontStyleString + "_" + dpi + "_" + pageCounter + "." + wantedOutputFormat);
 
                     RenderMachine.getInstance().addRender(renderer);
                 }

@@ -17,6 +17,12 @@ import com.milador.api.RenderException;
 import com.milador.api.SampleIterator;
 import com.milador.api.renderer.impl.DynamicStrokesImpl;
 import com.milador.api.renderer.impl.DynamicTextImpl;
+import com.milador.infra.core.protocol.ProtocolDriverFinder;
+import com.milador.infra.core.protocol.ProtocolPage;
+import com.milador.infra.core.protocol.ProtocolVersion;
+import com.milador.infra.core.protocol.RequestDecoder;
+import com.milador.infra.core.protocol.RequestEncoder;
+import com.milador.patterncore.PageAddress;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -26,9 +32,13 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -105,6 +115,11 @@ public class RendererJobsTest {
 		BufferedImage png = ImageIO.read(new File(OUT, "page.png"));
 		assertTrue(hasNear(png, (int) (sampleX * 0.5f), (int) (sampleY * 0.5f), strokeRgb));
 		assertTrue(hasNear(ImageIO.read(new File(OUT, "page.tif")), (int) (sampleX * 0.5f), (int) (sampleY * 0.5f), strokeRgb));
+		// a renderer that made a PDF writes its next PNG as a PNG
+		JRenderer again = new JRenderer(page);
+		again.setBackground(BACKGROUND);
+		render(again, new File(OUT, "again.pdf"));
+		assertEquals(300, render(again, new File(OUT, "again.png")).getWidth());
 
 		// a dynamic image drawn over the strokes, at background pixels
 		JRenderer covered = new JRenderer(page);
@@ -176,6 +191,12 @@ public class RendererJobsTest {
 		} catch (RenderException expected) {
 		}
 		assertFalse(new File(OUT, "none.png").exists());
+
+		// a missing background: the observers are told of the failure
+		JRenderer missing = new JRenderer(page);
+		missing.setBackground(new File(OUT, "missing.png").getPath());
+		render(missing, new File(OUT, "none.png"));
+		assertTrue(handed instanceof IOException);
 	}
 
 	/** DynamicStrokes holds the strokes added to a new one. */
@@ -191,13 +212,16 @@ public class RendererJobsTest {
 		assertEquals(2 * count, count(dynamic.getStrokes().getIterator()));
 	}
 
-	/** RenderMachine: queued renders run, no more than the maximum at a time; the machine then stops. */
+	/** RenderMachine: queued renders run, no more than the maximum at a time, past one that cannot start; the machine then stops. */
 	@Test
 	public void renderMachineRunsQueueWithinMaximum() throws Exception {
 		final AtomicInteger running = new AtomicInteger();
 		final AtomicInteger most = new AtomicInteger();
 		RenderMachine.setMaxNumberOfRunningRenderers(2);
 		try {
+			JRenderer cannotStart = new JRenderer(600, 0);
+			cannotStart.setOutputFile(new File(OUT, "none.png").getPath());
+			RenderMachine.getInstance().addRender(cannotStart);
 			for (int i = 0; i < 5; i++) {
 				new File(OUT, "queued" + i + ".png").delete();
 				JRenderer renderer = new JRenderer(page);
@@ -223,6 +247,43 @@ public class RendererJobsTest {
 		assertEquals(2, most.get());
 		for (int i = 0; i < 5; i++)
 			assertTrue(new File(OUT, "queued" + i + ".png").length() > 0);
+	}
+
+	/** RendererMain and RendererTest, with each renderer, write a file for each page of a pen file with two pages. */
+	@Test
+	public void programsWriteAFileForEachPage() throws Exception {
+		File folder = new File(OUT, "programs");
+		folder.mkdirs();
+		String[] names = { "output19_java.png", "Times New Roman_200_1.png", "output_C_Renderer_200_dpi__0_1.png" };
+		for (String name : names)
+			new File(folder, name).delete();
+		Files.copy(new File(TESTFILES, "169.1.10.X.pad").toPath(), new File(folder, "169.1.10.X.pad").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(new File(BACKGROUND).toPath(), new File(folder, "New_Flowers_1_200.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		// the sample pen file with its page again as 169.1.10.3
+		InputStream in = new FileInputStream(new File(TESTFILES, "169.1.10.2.pgc"));
+		ProtocolVersion version = ProtocolVersion.create(in);
+		final RequestDecoder sample = ProtocolDriverFinder.findServerProtocolDriver(version).createRequestDecoder(in);
+		in.close();
+		final List<Object> pages = new ArrayList<Object>();
+		for (Iterator i = sample.getPages(); i.hasNext();)
+			pages.add(i.next());
+		ProtocolPage copy = new ProtocolPage(new PageAddress("169.1.10.3"));
+		copy.getStrokes().addAll(((ProtocolPage) pages.get(0)).getStrokes());
+		pages.add(copy);
+		OutputStream out = new FileOutputStream(new File(folder, "169.1.10.2.pgc"));
+		version.write(out);
+		RequestEncoder.encode((RequestDecoder) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { RequestDecoder.class },
+				(proxy, method, args) -> method.getName().equals("getPages") ? pages.iterator() : method.invoke(sample, args)), out);
+		out.close();
+
+		System.setProperty("milador.testfiles", folder.getPath() + File.separator);
+		// RendererMain loads the PAD as a program's first load
+		PenHome.unloadPad("test");
+		RendererMain.main(new String[0]);
+		RendererTest.main(new String[] { "J" });
+		RendererTest.main(new String[] { "C" });
+		for (String name : names)
+			assertTrue(name, new File(folder, name).length() > 0);
 	}
 
 	/** PdfCreator: one-page and many-page PDFs, each page the picture's size, the picture at its origin. */
