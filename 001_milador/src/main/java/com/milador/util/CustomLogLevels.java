@@ -18,8 +18,6 @@ public class CustomLogLevels extends Level {
 		super(name, value);
 	}
 	
-	static Class cachedCustomLogLevelsClass;
-	
 	/**
 	 * @return The mapped Milador log level (0-4), or 255 for an unmapped level.
 	 */
@@ -33,10 +31,10 @@ public class CustomLogLevels extends Level {
 			return Log.LogLevel.INFORMATION;
 		else if (javaLevel.intValue() == INFO.intValue())
 			// 800
-			return 2;
+			return Log.LogLevel.WARNING;
 		else if (javaLevel.intValue() == WARNING.intValue())
 			// 900
-			return 3;
+			return Log.LogLevel.ERROR;
 		else if (javaLevel.intValue() == SEVERE.intValue())
 			// 1000
 			return Log.LogLevel.FATAL;
@@ -52,15 +50,15 @@ public class CustomLogLevels extends Level {
 	 */
 	public static final Level milador2Java(int logLevel) {
 		switch (logLevel) {
-			case 0:
+			case Log.LogLevel.ALL:
 				return Level.ALL;
-			case 1:
+			case Log.LogLevel.INFORMATION:
 				return Level.FINE;
-			case 2:
+			case Log.LogLevel.WARNING:
 				return Level.INFO;
-			case 3:
+			case Log.LogLevel.ERROR:
 				return Level.WARNING;
-			case 4:
+			case Log.LogLevel.FATAL:
 				return Level.SEVERE;
 			default:
 			{
@@ -95,15 +93,4 @@ public class CustomLogLevels extends Level {
 		return (level.intValue() >= FINE.intValue()) && (level.intValue() <= SEVERE.intValue());
 	}
 	
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// Rethrown as an unchecked error, keeping the original as cause.
-			NoClassDefFoundError noClassDefFoundError = new NoClassDefFoundError();
-			noClassDefFoundError.initCause(e);
-			throw noClassDefFoundError;
-		}
-	}
-
 }

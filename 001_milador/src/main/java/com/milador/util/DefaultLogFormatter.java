@@ -117,20 +117,20 @@ public class DefaultLogFormatter extends Formatter
 	
 	private final String getLogLevelLabel(int logLevel) {
 		int i;
-		if ((logLevel >= logLevelLables.length) || (logLevel < 0))
+		if ((logLevel >= logLevelLabels.length) || (logLevel < 0))
 			// Ensure that a wrong loglevel don't produce an exception
 			// in the logging routine..
-			i = logLevelLables.length - 1;
+			i = logLevelLabels.length - 1;
 		else
 			i = logLevel;
-	    return logLevelLables[i];
+	    return logLevelLabels[i];
 	}
 	
 	/**
 	 * Indexed by the Milador level 0 to 4 and padded to five characters so columns line up. The last
 	 * entry catches any other index, so NONE (255) prints as ?????.
 	 */
-	private final static String[] logLevelLables =  {"ALL  ", "INFO ", "WARN ", "ERROR", "CRIT ", "?????" };
+	private final static String[] logLevelLabels =  {"ALL  ", "INFO ", "WARN ", "ERROR", "CRIT ", "?????" };
 
 	/**
 	 * @see java.util.logging.Formatter#format(java.util.logging.LogRecord)

@@ -13,7 +13,7 @@ public class Log {
 	 * Cache of named loggers. The HashMap is not synchronized; it is only touched inside
 	 * getLogger, which locks on the Log class.
 	 */
-	private static final HashMap tracedObjects = new HashMap();
+	private static final HashMap namedLoggers = new HashMap();
 	
 	/**
 	 * Built once at class load. Every static helper below writes through it, never through a named
@@ -40,10 +40,10 @@ public class Log {
 			// This is the root..
 			return defaultLogger;
 		} else {
-			Logger ret = (Logger) tracedObjects.get(name);
+			Logger ret = (Logger) namedLoggers.get(name);
 			if (ret == null) {
 				ret = new Logger(name);
-				tracedObjects.put(name, ret);
+				namedLoggers.put(name, ret);
 			}
 			return ret;
 		}
@@ -187,15 +187,15 @@ public class Log {
 	/**
 	 * Issues a alarm message to the attached log observers.
 	 */
-	public static final void issueAlarm(String alarm, String message) {
-		defaultLogger.issueAlarm(alarm, message);		
+	public static final void issueAlarm(String message, String id) {
+		defaultLogger.issueAlarm(message, id);		
 	}
 
 	/**
 	 * Issues a alarm message to the attached log observers.
 	 */
-	public static final void issueAlarm(String alarm) {
-		defaultLogger.issueAlarm(alarm);		
+	public static final void issueAlarm(String message) {
+		defaultLogger.issueAlarm(message);		
 	}
 	
 	/**

@@ -11,12 +11,12 @@ public class Logger {
     /**
      * Name of the JVM "global" logger, made unique per class loader.
      */
-    private static final String GOBAL_LOGGER = "JVM_GLOBAL_" +
+    private static final String GLOBAL_LOGGER = "JVM_GLOBAL_" +
 			                           Logger.class.getClassLoader().hashCode();
     /**
      * The module name of the global logger.
      */
-    private static final String GOBAL_MODULE = "JVM";
+    private static final String GLOBAL_MODULE = "JVM";
 
     /**
      * The name of this logger instance
@@ -47,9 +47,9 @@ public class Logger {
     Logger(String module) {
         this.module = module;
         if (this.module == null) {
-            // A null module name falls back to GOBAL_LOGGER. That name includes the class loader's
+            // A null module name falls back to GLOBAL_LOGGER. That name includes the class loader's
             // hash code, so each class loader gets its own JVM logger.
-            this.module = GOBAL_LOGGER;
+            this.module = GLOBAL_LOGGER;
         }
         logger = java.util.logging.Logger.getLogger(this.module);
 
@@ -61,7 +61,7 @@ public class Logger {
         logger.setLevel(Level.FINER);
         // The constructor installs this default stderr handler, and it stays attached until
         // another handler is attached.
-        defaultHandler = new StdErrLogObserver(GOBAL_MODULE, 2, true);
+        defaultHandler = new StdErrLogObserver(GLOBAL_MODULE, Log.LogLevel.WARNING, true);
         attachLogObserver(defaultHandler);
     }
 
@@ -71,7 +71,7 @@ public class Logger {
      * @param message the message to be logged.
      */
     public final void logInformation(String message) {
-        log(1, message);
+        log(Log.LogLevel.INFORMATION, message);
     }
 
     /**
@@ -80,7 +80,7 @@ public class Logger {
      * @param message the message to be logged.
      */
     public final void logWarning(String message) {
-        log(2, message);
+        log(Log.LogLevel.WARNING, message);
     }
 
     /**
@@ -90,7 +90,7 @@ public class Logger {
      * @param exception the exception object to be logged.
      */
     public final void logWarning(String message, Exception exception) {
-        log(2, message, exception);
+        log(Log.LogLevel.WARNING, message, exception);
     }
 
     /**
@@ -99,7 +99,7 @@ public class Logger {
      * @param message the message to be logged.
      */
     public final void logError(String message) {
-        log(3, message);
+        log(Log.LogLevel.ERROR, message);
     }
 
     /**
@@ -109,7 +109,7 @@ public class Logger {
      * @param exception the exception object to be logged.
      */
     public final void logError(String message, Exception exception) {
-        log(3, message, exception);
+        log(Log.LogLevel.ERROR, message, exception);
     }
 
     /**
@@ -118,7 +118,7 @@ public class Logger {
      * @param message the message to be logged.
      */
     public final void logFatal(String message) {
-        log(4, message);
+        log(Log.LogLevel.FATAL, message);
     }
 
     /**
@@ -128,7 +128,7 @@ public class Logger {
      * @param exception the exception object to be logged.
      */
     public final void logFatal(String message, Exception exception) {
-        log(4, message, exception);
+        log(Log.LogLevel.FATAL, message, exception);
     }
 
     /**
@@ -143,22 +143,22 @@ public class Logger {
         // Maps this class's numeric levels onto java.util.logging levels: 1 FINE, 2 INFO, 3
         // WARNING, 4 SEVERE. 255 maps to Level.OFF, which no level threshold filters out.
         switch (level) {
-        case 0 :
+        case Log.LogLevel.ALL :
             logger.log(Level.ALL, message);
             break;
-        case 1 :
+        case Log.LogLevel.INFORMATION :
             logger.log(Level.FINE, message);
             break;
-        case 2 :
+        case Log.LogLevel.WARNING :
             logger.log(Level.INFO, message);
             break;
-        case 3 :
+        case Log.LogLevel.ERROR :
             logger.log(Level.WARNING, message);
             break;
-        case 4 :
+        case Log.LogLevel.FATAL :
             logger.log(Level.SEVERE, message);
             break;
-        case 255 :
+        case Log.LogLevel.NONE :
             this.logger.log(Level.OFF, message);
             break;
         default :
@@ -177,23 +177,23 @@ public class Logger {
      * @param exception the exception to be logged.
      */
     final void log(int level, String message, Exception exception) {
-        StringBuffer buggerFix = new StringBuffer();
+        StringBuffer messageWithTrace = new StringBuffer();
 
         // One message in the sent level with a comment about the exception,
         // the exception in the level below
-        buggerFix.append(message);
+        messageWithTrace.append(message);
         // The first record carries only the message, at the given level. The message must not be
         // null.
         log(
             level,
             message.toString() + " (full stack trace at next level)");
-        buggerFix.append(" (");
-        buggerFix.append(exceptionToString(exception));
-        buggerFix.append(")");
+        messageWithTrace.append(" (");
+        messageWithTrace.append(exceptionToString(exception));
+        messageWithTrace.append(")");
         // The second record adds the stack trace one level lower. For example, logError(m, e)
         // gives WARNING "m (full stack trace at next level)" and then INFO "m (<trace>)".
         // logWarning gives INFO and then FINE.
-        log(level - 1, buggerFix.toString());
+        log(level - 1, messageWithTrace.toString());
     }
 
     /**
