@@ -42,8 +42,8 @@ public class PageAddress implements Serializable {
 			MASKS[1] << MASK_BITS[1], MASKS[2] << MASK_BITS[2],
 			MASKS[3] << MASK_BITS[3], MASKS[4] << MASK_BITS[4] };
 
-	private static final long LONG_MASK = (long) 0xFFFFFFFFFFFFFFFFL;
-	private static final long ZERO_MASK = (long) 0x0L;
+	private static final long LONG_MASK = 0xFFFFFFFFFFFFFFFFL;
+	private static final long ZERO_MASK = 0x0L;
 
 	private long pageAddress = 0L;
 
@@ -66,11 +66,11 @@ public class PageAddress implements Serializable {
 
 	private void initAddress(int section, int segment, int shelf, int book,
 			int page) {
-		setElementValue(0, section);
-		setElementValue(1, segment);
-		setElementValue(2, shelf);
-		setElementValue(3, book);
-		setElementValue(4, page);
+		setElementValue(SECTION, section);
+		setElementValue(SEGMENT, segment);
+		setElementValue(SHELF, shelf);
+		setElementValue(BOOK, book);
+		setElementValue(PAGE, page);
 		validateAddress();
 	}
 
@@ -96,8 +96,7 @@ public class PageAddress implements Serializable {
 		// Steps down from PAGE past trailing wildcards: "1.2.*.*" gives 2 and a full address gives
 		// 4. The loop never goes below 0.
 		int i = PAGE;
-		int e = getElementValue(i);
-		for (; isAll(i) && i > 0; e = getElementValue(--i))
+		for (; isAll(i) && i > 0; --i)
 			;
 		return i;
 	}
@@ -196,40 +195,40 @@ public class PageAddress implements Serializable {
 	 * @return segment
 	 */
 	public int getSegment() {
-		return getElementValue(1);
+		return getElementValue(SEGMENT);
 	}
 
 	/**
 	 * @return shelf
 	 */
 	public int getShelf() {
-		return getElementValue(2);
+		return getElementValue(SHELF);
 	}
 
 	/**
 	 * @return book
 	 */
 	public int getBook() {
-		return getElementValue(3);
+		return getElementValue(BOOK);
 	}
 
 	/**
 	 * @return page
 	 */
 	public int getPage() {
-		return getElementValue(4);
+		return getElementValue(PAGE);
 	}
 
 	public String toString() {
 		StringBuffer res = new StringBuffer();
-		res.append(elementToString(1));
+		res.append(elementToString(SEGMENT));
 		res.append(DELIMITER);
-		res.append(elementToString(2));
+		res.append(elementToString(SHELF));
 		res.append(DELIMITER);
 
-		res.append(elementToString(3));
+		res.append(elementToString(BOOK));
 		res.append(DELIMITER);
-		res.append(elementToString(4));
+		res.append(elementToString(PAGE));
 
 		return res.toString();
 	}
@@ -262,7 +261,7 @@ public class PageAddress implements Serializable {
 		if (equals(otherAddress))
 			return true;
 		boolean result = true;
-		for (int i = 1; result && i <= 4; ++i) {
+		for (int i = SEGMENT; result && i <= PAGE; ++i) {
 			int thisValue = getElementValue(i);
 			int otherValue = otherAddress.getElementValue(i);
 			if (otherValue != thisValue && !otherAddress.isAll(i))
