@@ -50,6 +50,6 @@ public class Styles
 	 * @return the line width to draw with, in pen units
 	 */
 	public static float getLineWidth(int lineWidth) {
-		return (float) lineWidth;
+		return lineWidth;
 	}
 }

@@ -52,7 +52,7 @@ public class PenSoftwareVersion {
 			(short) 0x0400, "R4");
 
 	/** The latest known version */
-	public static final PenSoftwareVersion LATEST = (PenSoftwareVersion) V4_0;
+	public static final PenSoftwareVersion LATEST = V4_0;
 
 	private short version;
 
@@ -240,7 +240,7 @@ public class PenSoftwareVersion {
 	}
 
 	public int hashCode() {
-		return (int) version;
+		return version;
 	}
 
 }
