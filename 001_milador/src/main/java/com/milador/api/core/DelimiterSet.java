@@ -30,8 +30,8 @@ class DelimiterSet
 	/**
 	 * Adds the page's areas of this type.
 	 */
-	void add(Page page, int magicboxId) throws PageException, PageAreaException, IllegalValueException {
-		Iterator i = page.getPageAreas(magicboxId);
+	void add(Page page, int areaType) throws PageException, PageAreaException, IllegalValueException {
+		Iterator i = page.getPageAreas(areaType);
 		while (i.hasNext()) {
 			add((PageArea) i.next());
 		}

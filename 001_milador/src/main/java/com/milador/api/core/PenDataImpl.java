@@ -62,7 +62,7 @@ public class PenDataImpl implements PenData {
                 // an array-typed TRANSACTION_DATA holds the transaction id first
                 try {
                     v = rd.getPropertyValue(PropertySet.TRANSACTION_DATA.id);
-                    if(v.getType() == 8) {
+                    if(v.getType() == Value.ARRAY) {
                         transactionId = v.arrayValue()[0].longValue();
                     } else {
                         transactionId = 0;
@@ -117,15 +117,14 @@ public class PenDataImpl implements PenData {
         batteryLevel = getByte(rd, PropertySet.PEN_BATTERY_LEVEL.id);
         freeMemory = getLong(rd, PropertySet.PEN_FREE_MEMORY.id);
         propertyIsAllowed[PROPERTY_FREE_MEMORY] = true;
-        long requestTime = getLong(rd, PropertySet.DAS_DIFF.id);
-        timeDiff = requestTime != 0 ? requestTime : 0;
+        timeDiff = getLong(rd, PropertySet.DAS_DIFF.id);
         
         try {
             // PUSH_DATA must be array-typed with at least six entries, and entry 0 is not read.
             // Any failure resets all six push fields, even those already set. If the value is not
             // array-typed, the fields keep their defaults: null strings, port 0 and no routing data.
             Value pushDataValue = rd.getPropertyValue(PropertySet.PUSH_DATA.id);
-            if (pushDataValue.getType() == 8) {
+            if (pushDataValue.getType() == Value.ARRAY) {
                 
                 Value[] pushData = pushDataValue.arrayValue();
                 
@@ -160,7 +159,7 @@ public class PenDataImpl implements PenData {
 
       try {
           Value value = rd.getPropertyValue(propertyId);
-          if (value.getType() == 8) {
+          if (value.getType() == Value.ARRAY) {
               toReturn = value.arrayValue()[0].longValue();
           } else {
               toReturn = value.longValue();

@@ -345,11 +345,11 @@ class PenImpl implements Pen
 			this.penProtocolBuffer = new byte[requestBytes.length];
 			System.out.println("request length: " + requestLength);
 			int totalPenProtocolBytesRead = 0;
-			int bytesRead2 = 0;
-			while ((bytesRead2 = penProtocolInputStream.read(penProtocolBuffer, totalPenProtocolBytesRead,
+			int bytesRead = 0;
+			while ((bytesRead = penProtocolInputStream.read(penProtocolBuffer, totalPenProtocolBytesRead,
 					requestBytes.length - totalPenProtocolBytesRead)) > 0)
 			{
-				totalPenProtocolBytesRead += bytesRead2;
+				totalPenProtocolBytesRead += bytesRead;
 				Log.trace(this,"bytesRead2: " + totalPenProtocolBytesRead);
 			}
 			this.penProtocolBuffer = Arrays.copyOf(penProtocolBuffer, totalPenProtocolBytesRead);
@@ -488,7 +488,7 @@ class PenImpl implements Pen
 		ArrayList props = new ArrayList();
 
         for (Iterator iter = pids.iterator(); iter.hasNext();) {
-            props.add((Short)iter.next());
+            props.add(iter.next());
         }
 
 		return props.iterator();
@@ -626,8 +626,8 @@ class PenImpl implements Pen
 			propertyId == PropertySet.PEN_SOFTWARE_VERSION.getId() ||
 			propertyId == PropertySet.DAS_DIFF.getId() ||
 			propertyId == PropertySet.SYSTEM_TIME.getId() ||
-			propertyId == 34 ||
-			propertyId == 36;
+			propertyId == PropertySet.TRANSACTION_DATA.getId() ||
+			propertyId == PropertySet.CSSP_ID.getId();
 	}
 
 	private
@@ -805,7 +805,7 @@ class PenImpl implements Pen
 							int parserType = padParserStorage.getType();
 							switch (parserType)
 							{
-								case 2: // push data
+								case PadParserStorage.TYPE_PUSH_DATA:
 									if (pageNumberHashMap == null) {
 										// Hashmap for organizing the regular pages that will be created.
 										// The empty pages will be inserted in the regular (non-guarantee) page list later.
@@ -843,13 +843,13 @@ class PenImpl implements Pen
 
 									pageNumberHashMap.put(new Integer(currentPageNbr), createdPage);
 									break;
-								case 1: // magic box
+								case PadParserStorage.TYPE_MAGIC_BOX:
 									pageAddress = this.reqDec
 											.getTriggerPidgetAddress()
 											.getPageAddress();
 
 									// Fall through to block common with page based PAD parsers
-								case 5:
+								case PadParserStorage.TYPE_PAGE_BASED:
 									Log.trace(this, "PenImpl.convertPages(): adding page. Protocol page address == " + pageAddress.toString());
 									createdPage = PageFactory.create(
 											this,
@@ -1095,7 +1095,7 @@ class PenImpl implements Pen
 	Iterator getLogicalBooks()
 	throws PageException, PageAreaException
 	{
-		return getLogicalBooks(new int[] { 1289 });
+		return getLogicalBooks(new int[] { PageImpl.DEFAULT_DELIMITER_TYPE });
 	}
 
 	public
@@ -1113,7 +1113,7 @@ class PenImpl implements Pen
 		return splitBooks(pageCount, delimiters);
 	}
 	public
-	Iterator getLogicalBooks(int magicboxId)
+	Iterator getLogicalBooks(int areaType)
 	throws PageException, PageAreaException, IllegalValueException
 	{
 		DelimiterSet delimiters = new DelimiterSet();
@@ -1122,7 +1122,7 @@ class PenImpl implements Pen
 		while (i.hasNext()) {
 			Page p = (Page) i.next();
 			++pageCount;
-			delimiters.add(p, magicboxId);
+			delimiters.add(p, areaType);
 		}
 		return splitBooks(pageCount, delimiters);
 	}
@@ -1148,18 +1148,18 @@ class PenImpl implements Pen
 	{
 		if (delimiters.size() == 0) return Collections.EMPTY_LIST.iterator();
 		final Page[] pages = new Page[pageCount];
-		final PenStrokes[][] penStrokes1 = new PenStrokes[delimiters.size() + 1][pageCount];
+		final PenStrokes[][] strokesByBook = new PenStrokes[delimiters.size() + 1][pageCount];
 		int index = 0;
 		for (Iterator i = getPages(); i.hasNext();) {
 			Page p = (Page) i.next();
 			PenStrokes[] split = delimiters.split(p.getPenStrokesAndAttachmentStrokes());
-			for (int j= 0; j < penStrokes1.length; ++j)
-				penStrokes1[j][index] = split[j];
+			for (int j= 0; j < strokesByBook.length; ++j)
+				strokesByBook[j][index] = split[j];
 			pages[index++] = p;
 		}
-		List books = new ArrayList(penStrokes1.length);
-		for (int j = 0; j < penStrokes1.length; ++j) {
-			PenStrokes[] penStrokes = penStrokes1[j];
+		List books = new ArrayList(strokesByBook.length);
+		for (int j = 0; j < strokesByBook.length; ++j) {
+			PenStrokes[] penStrokes = strokesByBook[j];
 			Iterator i = new EmptyPageFilteringIterator(new AbstractPageIterator(penStrokes) {
 				public Page getParent(int i) { return pages[i]; }
 			});
@@ -1602,7 +1602,7 @@ class PenImpl implements Pen
 				}
 			}
 	
-			PropertyAccess properties = new PropertyAccess((short[]) null, (short[]) null, (short[]) null);
+			PropertyAccess properties = new PropertyAccess(null, null, null);
 			Set optionalProperties = properties.getOptional();
 			getOptionalProps(numOptionalProps, optionalProperties);
 			
@@ -1848,8 +1848,8 @@ class PenImpl implements Pen
 			Value value = reqDec.getPropertyValue(propertyId);
 			switch (value.getType()) {
 				// TODO fix array printing
-				case 8:
-				case 9: // array values
+				case Value.ARRAY:
+				case Value.LIST: // array values
 				Value[] arrayValue = value.arrayValue();
 				String[] returnValues = new String[arrayValue.length];
 				for (int i=0; i<value.arrayValue().length; i++) {
@@ -1868,7 +1868,7 @@ class PenImpl implements Pen
 	{
 		try {
 			pushDataValue = reqDec.getPropertyValue(PUSH_DATA_PROPERTY_ID);
-			if (pushDataValue.getType() == 8) {
+			if (pushDataValue.getType() == Value.ARRAY) {
 				Value[] values = pushDataValue.arrayValue();
 				int len = values.length;
 				if (len > 0)
