@@ -5,7 +5,6 @@ import com.milador.infra.core.security.TicketIdCache;
 import com.milador.infra.core.security.TicketIdCacheFactory;
 import com.milador.infra.core.security.common.CertificateHandler;
 import com.milador.infra.core.security.common.KeyStoreHandler;
-import com.milador.patterncore.PageAddress;
 import com.milador.patterncore.pad.PadException;
 import com.milador.patterncore.pad.PadLicense;
 import com.milador.patterncore.pad.PadPage;
@@ -377,51 +376,51 @@ public final class PenHome
 
 
 	/** Utility-method for padMap. */
-    static synchronized PadParserStorage padMapGet(String applicatonName)
+    static synchronized PadParserStorage padMapGet(String applicationName)
             throws IllegalValueException
     {
-        if (applicatonName == null) {
+        if (applicationName == null) {
             throw new IllegalValueException("PenHome.padMapGet(): applicationName == null");
         }
 
         // An unknown name gives null, not an exception.
-        if (padMap.containsKey(applicatonName)) {
-            return (PadParserStorage) padMap.get(applicatonName);
+        if (padMap.containsKey(applicationName)) {
+            return (PadParserStorage) padMap.get(applicationName);
         }
 
         return null;
     }
 
     /** Utility-method for padMap. */
-	private static synchronized void padMapPut(String applicatonName,
+	private static synchronized void padMapPut(String applicationName,
 		ExtendedPadParser extendedPadParser, boolean override)
 			throws IllegalValueException, NotAllowedException
 	{
-		if(applicatonName == null) {
+		if(applicationName == null) {
 			throw new IllegalValueException("PenHome.padMapPut(): applicationName == null");
 		}
 
-		if(padMap.containsKey(applicatonName)) {
-			PadParserStorage padParserStorage = (PadParserStorage) padMap.get(applicatonName);
+		if(padMap.containsKey(applicationName)) {
+			PadParserStorage padParserStorage = (PadParserStorage) padMap.get(applicationName);
 				// The existing storage is changed in place, with override deciding how it merges
 				// with PADs already loaded under the name. The remove and put that follow map the
 				// name to the same object again.
 				padParserStorage.add(extendedPadParser, override);
-				padMap.remove(applicatonName);
-				padMap.put(applicatonName, padParserStorage);
+				padMap.remove(applicationName);
+				padMap.put(applicationName, padParserStorage);
 
 		} else {
 			// The first PAD for a name creates its storage. Later PADs are added to it in the
 			// branch above.
 			PadParserStorage padParserStorage = PadParserStorageFactory.create(extendedPadParser);
 
-			padMap.put(applicatonName, padParserStorage);
+			padMap.put(applicationName, padParserStorage);
 		}
     }
 
     /** Utility-method for padMap. */
-    private static synchronized void padMapRemove(String applicatonName) {
-        padMap.remove(applicatonName);
+    private static synchronized void padMapRemove(String applicationName) {
+        padMap.remove(applicationName);
     }
 
     /** Utility-method for padMap. */
@@ -667,11 +666,11 @@ public final class PenHome
             throw new NotAllowedException(applicationName+" already in use for loaded PADs");
         }
 
-        PadParser pps;
+        PadParser padParser;
         try {
             // The PAD is parsed before its path is resolved. An unreadable file therefore reports
             // FormatException, not IllegalValueException.
-            pps = new PadParser(padFile);
+            padParser = new PadParser(padFile);
         } catch (Exception e) {
             throw new FormatException("Pad Parser error!",e);
         }
@@ -705,7 +704,7 @@ public final class PenHome
 	            else {
 	                addressMap = (HashMap) registeredAppMap.get(applicationName);
 	            }
-	            pages = pps.getPages().getPages();
+	            pages = padParser.getPages().getPages();
 	
 	
 	
@@ -740,11 +739,11 @@ public final class PenHome
 
     public static void unregisterPad(String applicationName, String padPath)
     {
-        String pp;
+        String canonicalPadPath;
 
         try {
             // If the path cannot be resolved, nothing is unregistered.
-            pp = (new File(padPath)).getCanonicalPath();
+            canonicalPadPath = (new File(padPath)).getCanonicalPath();
         }
         catch (IOException ioe) {
             return ;
@@ -758,13 +757,13 @@ public final class PenHome
 	        HashMap updatedAddressMap = new HashMap();
 	
 	        // A path not registered for this application leaves the address map untouched.
-	        if ((addressMap != null) && addressMap.containsValue(pp)) {
+	        if ((addressMap != null) && addressMap.containsValue(canonicalPadPath)) {
 	
 	            Iterator i = addressMap.entrySet().iterator();
 	            
 	            while(i.hasNext()) {
 	                Map.Entry entry = (Map.Entry) i.next(); 
-	                if (!pp.equals((String) entry.getValue())) 
+	                if (!canonicalPadPath.equals(entry.getValue())) 
 	                    updatedAddressMap.put(entry.getKey(), entry.getValue());
 	            }
 	
@@ -782,7 +781,7 @@ public final class PenHome
 	        String defaultPad = (String) defaultPadMap.get(applicationName);
 
 	        // The default pad is removed only when it is the same canonical path.
-	        if ((defaultPad != null) && defaultPad.equals(pp)) {
+	        if ((defaultPad != null) && defaultPad.equals(canonicalPadPath)) {
 	           defaultPadMap.remove(applicationName);
 	        }
    }
@@ -852,14 +851,14 @@ public final class PenHome
             printStream.println(" application name: "+app);
             Iterator j = ((HashMap) registeredAppMap.get(app)).keySet().iterator();
             while (j.hasNext()) {
-                printStream.println("  address "+((PageAddress)j.next()).toString());
+                printStream.println("  address "+j.next().toString());
             }
         }
         i = defaultPadMap.keySet().iterator();
         while (i.hasNext()) {
             app = (String) i.next();
             printStream.print(" application name: "+app);
-            printStream.println(" has default Pad "+(String) defaultPadMap.get(app));
+            printStream.println(" has default Pad "+defaultPadMap.get(app));
         }
         printStream.println("--------------------------------------");
     }
