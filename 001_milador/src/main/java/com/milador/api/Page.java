@@ -54,15 +54,15 @@ public interface Page extends Renderable {
 
     /**
      * Get those logical pages within the current page that have page areas 
-     * with the specific names.
+     * of the specific types.
      *
-     * @param areaName contains the names of the page areas to look for
+     * @param areaTypes contains the types of the page areas to look for
      * @return Iterator contains PageImpl
      * @throws PageException
      * @throws PageAreaException
      * @throws NoSuchAreaException
      */
-    Iterator getLogicalPages(int[] areaName) throws PageException, PageAreaException, NoSuchAreaException;
+    Iterator getLogicalPages(int[] areaTypes) throws PageException, PageAreaException, NoSuchAreaException;
 
     /**
      * A logical page is defined by a logical position, which is used to know

@@ -161,14 +161,14 @@ class PageImpl implements Page
         }
     }
 
-    public Iterator getLogicalPages( int[] areaName )
+    public Iterator getLogicalPages( int[] areaTypes )
             throws PageException, PageAreaException, NoSuchAreaException
     {
         try
         {
             // Same pattern and exception set as the String overload; the array is passed on as
             // given.
-            final Iterator iter = wrapped.getLogicalPages( areaName );
+            final Iterator iter = wrapped.getLogicalPages( areaTypes );
             if( iter == null )
                 return null;
             else

@@ -20,7 +20,7 @@ class PageFactory {
    */
   static Page create(Pen pen, PadParserStorage padParserStorage,
       PageAddress triggerPageAddress, ProtocolPage protocolPage,
-      long triggerTimestamp, long sensorTimer, long contextInfo)
+      long transactionId, long penId, long timeDiff)
       throws PageCreationException {
 
     if (triggerPageAddress == null) {
@@ -42,7 +42,7 @@ class PageFactory {
       extPadParser = padParserStorage.getPadParser(triggerPageAddress, false);
       
       if (extPadParser == null) {
-        return new UndefinedPage(pen, protocolPage, triggerTimestamp, sensorTimer, contextInfo);        
+        return new UndefinedPage(pen, protocolPage, transactionId, penId, timeDiff);        
       } else {      
         // The pad page is matched on the protocol page's address, and the parser page is then
         // looked up on that pad page's address, so the two refer to the same page.
@@ -58,7 +58,7 @@ class PageFactory {
         }
         
         PageImpl p = new PageImpl();
-        p.initiate(pen, protocolPage, padPage, padParserPage, padParser, triggerTimestamp, sensorTimer, contextInfo);
+        p.initiate(pen, protocolPage, padPage, padParserPage, padParser, transactionId, penId, timeDiff);
         return p;
       }
     } catch(Exception e) {
@@ -72,7 +72,7 @@ class PageFactory {
    * null from the factory still gives an UndefinedPage.
    */
   static Page create(Pen pen, PadParser padParser, ProtocolPage protocolPage,
-      long triggerTimestamp, long sensorTimer, long contextInfo, boolean regularPay)
+      long transactionId, long penId, long timeDiff, boolean createdWithDefaultPad)
       throws PageCreationException {
 
     if (protocolPage == null) {
@@ -85,15 +85,15 @@ class PageFactory {
     }
 
     try {
-      ExtendedPadParser extPadParser = ExtendedPadParserFactory.create(padParser, regularPay);
+      ExtendedPadParser extPadParser = ExtendedPadParserFactory.create(padParser, createdWithDefaultPad);
       if (extPadParser == null) {
-        return new UndefinedPage(pen, protocolPage, triggerTimestamp, sensorTimer, contextInfo);        
+        return new UndefinedPage(pen, protocolPage, transactionId, penId, timeDiff);        
       } else {      
         PadPage padPage = extPadParser.getMatchingPadPage(protocolPage.getPageAddress());
         PadParserPage padParserPage = extPadParser.getPadParserPage(padPage.getAddress());
         
         PageImpl p = new PageImpl();
-        p.initiate(pen, protocolPage, padPage, padParserPage, padParser, triggerTimestamp, sensorTimer, contextInfo);
+        p.initiate(pen, protocolPage, padPage, padParserPage, padParser, transactionId, penId, timeDiff);
         return p;
       }
     } catch(Exception e) {
@@ -108,7 +108,7 @@ class PageFactory {
    */
   static Page create(Pen pen, PadParserStorage padParserStorage,
       PageAddress triggerPageAddress, ProtocolPage protocolPage, int pageNbr,
-      long triggerTimestamp, long sensorTimer, long contextInfo)
+      long transactionId, long penId, long timeDiff)
       throws PageCreationException {
 
     if (triggerPageAddress == null) {
@@ -141,8 +141,8 @@ class PageFactory {
       PadParserPage padParserPage = extPadParser.getPadParserPage(pageNbr);
       PadParser padParser = extPadParser.getPadParser();
       PageImpl p = new PageImpl();
-      p.initiate(pen, protocolPage, padPage, padParserPage, padParser, triggerTimestamp,
-    		    sensorTimer, contextInfo);
+      p.initiate(pen, protocolPage, padPage, padParserPage, padParser, transactionId,
+    		    penId, timeDiff);
       return p;
     } catch(Exception e) {
       throw new PageCreationException(

@@ -29,7 +29,7 @@ public interface Pen {
 
   public Iterator getPages() throws PageException;
 
-  public Iterator getPages(boolean order) throws PageException;
+  public Iterator getPages(boolean filterEmpties) throws PageException;
 
   public Iterator getPageAddresses();
 
@@ -52,7 +52,7 @@ public interface Pen {
 
   public Iterator getLogicalBooks() throws PageException, PageAreaException, IllegalValueException;
   
-  public Iterator getLogicalBooks(int pageIdPolicy) throws PageException, PageAreaException, IllegalValueException;
+  public Iterator getLogicalBooks(int areaType) throws PageException, PageAreaException, IllegalValueException;
 
   public Iterator getLogicalBooks(String areaName) throws PageException, PageAreaException, NoSuchAreaException;
   

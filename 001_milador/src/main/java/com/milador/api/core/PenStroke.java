@@ -9,7 +9,7 @@ import java.awt.Shape;
  */
 public interface PenStroke
 {
-    public void addSample(int x, int y, byte x_f, long t);
+    public void addSample(int x, int y, byte pressure, long time);
     public void addSample(float x, float y, byte pressure, long time);
     
     public void addSample(int x, int y);
@@ -17,7 +17,7 @@ public interface PenStroke
     public void addSample(int x, byte x_f, int y, byte y_f, byte pressure, long t);
 
     public SampleIterator getSampleIterator();
-    public SampleIterator getSampleIterator(boolean reverse);
+    public SampleIterator getSampleIterator(boolean computeTime);
 
     public Bounds getBounds();
     public void setBounds();
@@ -29,9 +29,9 @@ public interface PenStroke
     public void setLineWidth(float lineWidth);
 
     public long getStartTime();
-    public long getStartTime(boolean discription);
+    public long getStartTime(boolean includeTimeDiff);
     public long getEndTime();
-    public long getEndTime(boolean discription);
+    public long getEndTime(boolean includeTimeDiff);
 
     /**
      * Redeclaring equals adds nothing to Object's contract. An implementation that overrides it
@@ -51,7 +51,7 @@ public interface PenStroke
     public void setTransactionId(long newTransactionId);
     
     public long getPenId();
-    public void setPenId(long newTransactionId);
+    public void setPenId(long penId);
     
     public void setGridSize(short gridSize);
     

@@ -10,9 +10,7 @@ public class PenStrokeFactory {
     }
 
 	public static PenStroke copy(PenStroke ps) {
-		// The cast relies on create() returning a PenStrokeImpl, which has the six-argument
-		// addSample.
-		PenStrokeImpl pscopy = (PenStrokeImpl) PenStrokeFactory.create();
+		PenStroke pscopy = PenStrokeFactory.create();
 
 		pscopy.setColor(ps.getColor());
 		pscopy.setLineWidth(ps.getLineWidth());

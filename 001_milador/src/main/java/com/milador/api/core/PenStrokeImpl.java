@@ -438,7 +438,7 @@ class PenStrokeImpl implements PenStroke, Serializable, Comparable {
         buffer.append("', number of samples = '");
         buffer.append(this.samplesX.size());
         buffer.append("' and bounds = '");
-        buffer.append(((BoundsImpl)this.getBounds()).toString());
+        buffer.append(this.getBounds().toString());
         buffer.append("'");
         return buffer.toString();
     }

@@ -80,10 +80,10 @@ public interface PenStrokes extends Renderable {
      * color and width flags.
      */
     public boolean isNonDefaultColor();
-    public void setNonDefaultColor(boolean isfound);
+    public void setNonDefaultColor(boolean nonDefaultColor);
     
     public boolean isMultiWidth();
-    public void setMultiWidth(boolean isfound);
+    public void setMultiWidth(boolean multiWidth);
     
     /**
      * 
@@ -104,12 +104,12 @@ public interface PenStrokes extends Renderable {
      * Collection-level transaction id, pen id and time diff. PenStrokesFactory.copy copies all
      * three before adding the strokes.
      */
-    public void setStrokeTransactionId(long b);
+    public void setStrokeTransactionId(long transactionId);
     public long getStrokeTransactionId();
     
-    public void setStrokePenId(long b);
+    public void setStrokePenId(long penId);
     public long getStrokePenId();
 
-    public void setStrokeTimeDiff(long b);
+    public void setStrokeTimeDiff(long timeDiff);
     public long getStrokeTimeDiff();
 }

@@ -192,16 +192,16 @@ class PenStrokesImpl implements PenStrokes, Serializable
 		return nonDefaultColor;
 	}
 
-	public void setNonDefaultColor(boolean isfound) {
-		nonDefaultColor = isfound;
+	public void setNonDefaultColor(boolean nonDefaultColor) {
+		this.nonDefaultColor = nonDefaultColor;
 	}
 
 	public boolean isMultiWidth() {
 		return multiWidth;
 	}
 
-	public void setMultiWidth(boolean isfound) {
-		multiWidth = isfound;
+	public void setMultiWidth(boolean multiWidth) {
+		this.multiWidth = multiWidth;
 	}
 
 	/**
@@ -239,24 +239,24 @@ class PenStrokesImpl implements PenStrokes, Serializable
 		return false;
 	}
 
-	public void setStrokeTransactionId(long b) {
-		strokeTransactionId = b;
+	public void setStrokeTransactionId(long transactionId) {
+		strokeTransactionId = transactionId;
 	}
 
 	public long getStrokeTransactionId() {
 		return strokeTransactionId;
 	}
 
-	public void setStrokePenId(long b) {
-		strokePenId = b;
+	public void setStrokePenId(long penId) {
+		strokePenId = penId;
 	}
 
 	public long getStrokePenId() {
 		return strokePenId;
 	}
 
-	public void setStrokeTimeDiff(long b) {
-		strokeTimeDiff = b;
+	public void setStrokeTimeDiff(long timeDiff) {
+		strokeTimeDiff = timeDiff;
 	}
 
 	public long getStrokeTimeDiff() {
