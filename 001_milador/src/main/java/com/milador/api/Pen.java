@@ -206,28 +206,28 @@ public interface Pen {
     String getMagicBoxPage();
 
     /**
-     * port is a Java short, so it ranges from -32768 to 32767. Checked failures are split between
+     * propertyFlags is a Java short, so it ranges from -32768 to 32767. Checked failures are split between
      * PenResponseException, IllegalValueException and FormatException.
      */
-    void userConfirm( String[] email, short port, String message, String url )
+    void userConfirm( String[] pageAddresses, short propertyFlags, String message, String url )
             throws PenResponseException, IllegalValueException, FormatException;
 
-    void userAuthenticate( String[] pin, short port, String message )
+    void userAuthenticate( String[] pageAddresses, short propertyFlags, String message )
             throws PenResponseException, IllegalValueException, FormatException;
 
-    void redirect( String[] phone, short port, String message )
+    void redirect( String[] pageAddresses, short propertyFlags, String message )
             throws PenResponseException, IllegalValueException, FormatException;
 
     /**
-     * Same as the three-argument redirect, with an extra key string.
+     * Same as the three-argument redirect, with an extra service name.
      */
-    void redirect( String[] phone, short port, String message, String key )
+    void redirect( String[] pageAddresses, short propertyFlags, String message, String serviceName )
             throws PenResponseException, IllegalValueException,
             FormatException;
 
     /**
      * commitTransaction and abortTransaction each come in three overloads: message only, then with
-     * url, then with url and parameter. All of them report failure only through
+     * url, then with url and service name. All of them report failure only through
      * PenResponseException.
      */
     void commitTransaction( String message )
@@ -236,7 +236,7 @@ public interface Pen {
     void commitTransaction( String message, String url )
             throws PenResponseException;
 
-    void commitTransaction( String message, String url, String parameter )
+    void commitTransaction( String message, String url, String serviceName )
             throws PenResponseException;
 
     /**
@@ -252,7 +252,7 @@ public interface Pen {
     void abortTransaction( String message, String url )
             throws PenResponseException;
 
-    void abortTransaction( String message, String url, String parameter )
+    void abortTransaction( String message, String url, String serviceName )
             throws PenResponseException;
 
     /**

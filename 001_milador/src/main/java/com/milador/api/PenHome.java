@@ -55,12 +55,12 @@ public final class PenHome
   }
   
   static public final Pen read (InputStream s, 
-                                String logger) throws PenCreationException
+                                String applicationName) throws PenCreationException
   {
     try
     {
-     // The logger name is forwarded to the core read unchanged.
-     return new PenImpl(com.milador.api.core.PenHome.read(s, logger));
+     // The application name is forwarded to the core read unchanged.
+     return new PenImpl(com.milador.api.core.PenHome.read(s, applicationName));
     }
     catch(com.milador.api.core.PenCreationException pce)
     {
@@ -81,7 +81,7 @@ public final class PenHome
     }
   }
   
-  static public final void loadPad(String an,
+  static public final void loadPad(String applicationName,
                                    File pad) throws IllegalValueException, 
                                                     FormatException, 
                                                     NotAllowedException
@@ -89,7 +89,7 @@ public final class PenHome
     try
     {
       // overwrite is fixed to false here; use the three-argument overload to pass true.
-      com.milador.api.core.PenHome.loadPad(an, pad, false);
+      com.milador.api.core.PenHome.loadPad(applicationName, pad, false);
     }
   catch(com.milador.api.core.IllegalValueException ive)
     {
@@ -105,7 +105,7 @@ public final class PenHome
      }
   }
 
-  static public final void loadPad(String an,
+  static public final void loadPad(String applicationName,
                                    File pad,
                                    boolean overwrite) throws IllegalValueException, 
                                                     FormatException, 
@@ -113,7 +113,7 @@ public final class PenHome
   {
     try
     {
-      com.milador.api.core.PenHome.loadPad(an, pad, overwrite);
+      com.milador.api.core.PenHome.loadPad(applicationName, pad, overwrite);
     }
   catch(com.milador.api.core.IllegalValueException ive)
     {
@@ -131,14 +131,14 @@ public final class PenHome
 
   
 
-  static public final void loadPad(String an,
+  static public final void loadPad(String applicationName,
                                    InputStream pad) throws 
     IllegalValueException, FormatException,NotAllowedException
   {
 try
     {
      // As with the File variant, overwrite is fixed to false for the stream form.
-     com.milador.api.core.PenHome.loadPad(an, pad,false);
+     com.milador.api.core.PenHome.loadPad(applicationName, pad,false);
     }
   catch(com.milador.api.core.IllegalValueException ive)
     {
@@ -155,21 +155,21 @@ try
   }
 
   public static void writePenResponse (HttpServletResponse response,
-                                     String applicationName)
+                                     String message)
   {
     // No try block is needed because the core call declares no checked exception.
-    com.milador.api.core.PenHome.writePenResponse(response, applicationName);
+    com.milador.api.core.PenHome.writePenResponse(response, message);
   }
   
   
-  static public final void loadPad(String an,
+  static public final void loadPad(String applicationName,
                                    InputStream pad,
                                    boolean override) throws
     IllegalValueException, FormatException, NotAllowedException
   {
     try
     {
-      com.milador.api.core.PenHome.loadPad(an, pad, override);
+      com.milador.api.core.PenHome.loadPad(applicationName, pad, override);
     }
     catch( com.milador.api.core.IllegalValueException ive )
     {
@@ -227,9 +227,9 @@ try
      com.milador.api.core.PenHome.clearTicketIdCache();
    }
   
-  static public void unloadPad(String padName)
+  static public void unloadPad(String applicationName)
   {
-    com.milador.api.core.PenHome.unloadPad(padName);
+    com.milador.api.core.PenHome.unloadPad(applicationName);
   }
 
   static public void unloadAllPads()
@@ -237,9 +237,9 @@ try
     com.milador.api.core.PenHome.unloadAllPads();
   }
 
-  static public boolean isPadLoaded(String padName)
+  static public boolean isPadLoaded(String applicationName)
   {
-    return com.milador.api.core.PenHome.isPadLoaded(padName);
+    return com.milador.api.core.PenHome.isPadLoaded(applicationName);
   }
 
   public static Iterator getApplicationNames()
@@ -250,12 +250,12 @@ try
 
 
   public static final void registerPad(String applicationName, 
-				       String padName)
+				       String padPath)
   throws IllegalValueException, FormatException, NotAllowedException
   {
   try
   {
-      com.milador.api.core.PenHome.registerPad(applicationName, padName);
+      com.milador.api.core.PenHome.registerPad(applicationName, padPath);
   }
   catch(com.milador.api.core.IllegalValueException ive)
   {
@@ -265,22 +265,22 @@ try
   {
       throw new FormatException("", fe);
   }
-  catch(com.milador.api.core.NotAllowedException fe)
+  catch(com.milador.api.core.NotAllowedException nae)
   {
-      throw new NotAllowedException("", fe);
+      throw new NotAllowedException("", nae);
   }
   }
 
-  public static void unregisterPad(String applicationName, String padName)
+  public static void unregisterPad(String applicationName, String padPath)
   {
-     com.milador.api.core.PenHome.unregisterPad(applicationName, padName);
+     com.milador.api.core.PenHome.unregisterPad(applicationName, padPath);
   }
 
 
-  public static void unregisterPads( String padName )
+  public static void unregisterPads( String applicationName )
   {
-     // Calls the one-argument core unregisterPad with padName only.
-     com.milador.api.core.PenHome.unregisterPad(padName);
+     // Calls the one-argument core unregisterPad with applicationName only.
+     com.milador.api.core.PenHome.unregisterPad(applicationName);
   }
 
 
@@ -290,19 +290,19 @@ try
   }
 
 
-  public static boolean padIsRegistered(String padName)
+  public static boolean padIsRegistered(String applicationName)
   {
-      return com.milador.api.core.PenHome.padIsRegistered(padName);
+      return com.milador.api.core.PenHome.padIsRegistered(applicationName);
   }
   
 
-  static public final void registerPadAsDefault(String appId, String penFile)
+  static public final void registerPadAsDefault(String applicationName, String padPath)
     throws IllegalValueException, FormatException, NotAllowedException
   {
     try
     {
       // Forwards to the core registerDefaultPad.
-      com.milador.api.core.PenHome.registerDefaultPad(appId, penFile);
+      com.milador.api.core.PenHome.registerDefaultPad(applicationName, padPath);
     }
     catch(com.milador.api.core.IllegalValueException ive)
     {

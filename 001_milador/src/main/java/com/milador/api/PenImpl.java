@@ -109,13 +109,13 @@ class PenImpl implements Pen
     }
   }
 
-  public Iterator getPages(boolean logical)
+  public Iterator getPages(boolean filterEmpties)
     throws PageException
   {
     try
     {
-      // Same wrapping as getPages(); logical is forwarded unchanged.
-      final Iterator iter = wrapped.getPages(logical);
+      // Same wrapping as getPages(); filterEmpties is forwarded unchanged.
+      final Iterator iter = wrapped.getPages(filterEmpties);
 
       if (iter == null)
       {
@@ -424,14 +424,14 @@ class PenImpl implements Pen
     }
   }
 
-  public Iterator getLogicalBooks(int logicalPadId)
+  public Iterator getLogicalBooks(int pageType)
     throws PageException,
            PageAreaException,
            IllegalValueException
   {
     try
     {
-      final Iterator iter = wrapped.getLogicalBooks(logicalPadId);
+      final Iterator iter = wrapped.getLogicalBooks(pageType);
 
       if (iter == null)
       {
@@ -471,7 +471,7 @@ class PenImpl implements Pen
     }
   }
 
-  public Iterator getLogicalBooks(String logicalPadAddress)
+  public Iterator getLogicalBooks(String areaName)
     throws PageException,
            PageAreaException,
            NoSuchAreaException
@@ -480,7 +480,7 @@ class PenImpl implements Pen
     {
       // This overload and the int[] one map NoSuchAreaException, where the int forms map
       // IllegalValueException.
-      final Iterator iter = wrapped.getLogicalBooks(logicalPadAddress);
+      final Iterator iter = wrapped.getLogicalBooks(areaName);
 
       if (iter == null)
       {
@@ -520,14 +520,14 @@ class PenImpl implements Pen
     }
   }
 
-  public Iterator getLogicalBooks(int[] logicalPadIds)
+  public Iterator getLogicalBooks(int[] pageTypes)
     throws PageException,
            PageAreaException,
            NoSuchAreaException
   {
     try
     {
-      final Iterator iter = wrapped.getLogicalBooks(logicalPadIds);
+      final Iterator iter = wrapped.getLogicalBooks(pageTypes);
 
       if (iter == null)
       {
@@ -628,13 +628,13 @@ class PenImpl implements Pen
    return wrapped.getMagicBoxPage();
   }
 
-  public void userConfirm(String[] addrs, short pageid, String dataPage, String operator)
+  public void userConfirm(String[] addrs, short propertyFlags, String message, String url)
    throws PenResponseException, IllegalValueException, FormatException {
    try
    {
     // true is always passed as the last core argument, and callers cannot change it. The
     // authenticate and redirect calls do the same.
-    wrapped.userConfirm(addrs, pageid, dataPage, operator, true);
+    wrapped.userConfirm(addrs, propertyFlags, message, url, true);
    }
    catch(com.milador.api.core.PenResponseException pe)
    {
@@ -653,11 +653,11 @@ class PenImpl implements Pen
    }
   }
 
-  public void userAuthenticate(String[] addrs, short pageid, String dataPage)
+  public void userAuthenticate(String[] addrs, short propertyFlags, String message)
  throws PenResponseException, IllegalValueException, FormatException {
  try
  {
-  wrapped.userAuthenticate(addrs, pageid, dataPage, true);
+  wrapped.userAuthenticate(addrs, propertyFlags, message, true);
  }
  catch(com.milador.api.core.PenResponseException pe)
  {
@@ -676,10 +676,10 @@ class PenImpl implements Pen
  }
   }
 
-  public void redirect(String[] addrs, short pageid, String dataPage) throws PenResponseException, IllegalValueException, FormatException  {
+  public void redirect(String[] addrs, short propertyFlags, String message) throws PenResponseException, IllegalValueException, FormatException  {
   try
  {
-  wrapped.redirect(addrs, pageid, dataPage, true);
+  wrapped.redirect(addrs, propertyFlags, message, true);
  }
  catch(com.milador.api.core.PenResponseException pe)
  {
@@ -698,10 +698,10 @@ class PenImpl implements Pen
  }
   }
 
-  public void redirect(String[] addrs, short pageid, String dataPage, String userid) throws PenResponseException, IllegalValueException, FormatException  {
+  public void redirect(String[] addrs, short propertyFlags, String message, String serviceName) throws PenResponseException, IllegalValueException, FormatException  {
   try
  {
-  wrapped.redirect(addrs, pageid, dataPage, userid, true);
+  wrapped.redirect(addrs, propertyFlags, message, serviceName, true);
  }
  catch(com.milador.api.core.PenResponseException pe)
  {
@@ -720,12 +720,12 @@ class PenImpl implements Pen
  }
   }
 
-  public void commitTransaction(String dataPage) throws PenResponseException {
+  public void commitTransaction(String message) throws PenResponseException {
   try
   {
      // false is always passed as the last core argument, unlike confirm, authenticate and
      // redirect, which pass true.
-     wrapped.commitTransaction(dataPage, false);
+     wrapped.commitTransaction(message, false);
   }
   catch(com.milador.api.core.PenResponseException pe)
   {
@@ -733,10 +733,10 @@ class PenImpl implements Pen
   }
   }
 
-  public void commitTransaction(String dataPage, String userid) throws PenResponseException {
+  public void commitTransaction(String message, String url) throws PenResponseException {
    try
   {
-     wrapped.commitTransaction(dataPage, userid, false);
+     wrapped.commitTransaction(message, url, false);
   }
   catch(com.milador.api.core.PenResponseException pe)
   {
@@ -744,10 +744,10 @@ class PenImpl implements Pen
   }
   }
 
-  public void commitTransaction(String dataPage, String userid, String transactionid) throws PenResponseException {
+  public void commitTransaction(String message, String url, String serviceName) throws PenResponseException {
    try
   {
-     wrapped.commitTransaction(dataPage, userid, transactionid, false);
+     wrapped.commitTransaction(message, url, serviceName, false);
   }
   catch(com.milador.api.core.PenResponseException pe)
   {
@@ -755,11 +755,11 @@ class PenImpl implements Pen
   }
   }
 
-  public void abortTransaction(String dataPage) throws PenResponseException {
+  public void abortTransaction(String message) throws PenResponseException {
   try
   {
       // The abort overloads pass no such flag to the core.
-      wrapped.abortTransaction(dataPage);
+      wrapped.abortTransaction(message);
   }
   catch(com.milador.api.core.PenResponseException pe)
   {
@@ -767,20 +767,20 @@ class PenImpl implements Pen
   }
   }
   
-  public void abortTransaction(String dataPage, String userid) throws PenResponseException {
+  public void abortTransaction(String message, String url) throws PenResponseException {
   try
   {
-      wrapped.abortTransaction(dataPage, userid);
+      wrapped.abortTransaction(message, url);
   }
   catch(com.milador.api.core.PenResponseException pe)
   {
      throw new PenResponseException(pe);
   }
   }
-  public void abortTransaction(String dataPage, String userid, String transactionid) throws PenResponseException {
+  public void abortTransaction(String message, String url, String serviceName) throws PenResponseException {
   try
   {
-      wrapped.abortTransaction(dataPage, userid, transactionid);
+      wrapped.abortTransaction(message, url, serviceName);
   }
   catch(com.milador.api.core.PenResponseException pe)
   {

@@ -83,15 +83,15 @@ public interface Pen {
   public String getMagicBoxPage();
   
   /**
-   * timeout is a short, so it cannot exceed 32767.
+   * propertyFlags is a short, so it cannot exceed 32767.
    */
-  public void userConfirm(String[] confirmPages, short timeout, String message, String header, boolean last) throws PenResponseException, IllegalValueException, FormatException;
+  public void userConfirm(String[] confirmPages, short propertyFlags, String message, String header, boolean last) throws PenResponseException, IllegalValueException, FormatException;
   
-  public void userAuthenticate(String[] authPages, short timeout, String message, boolean persist) throws PenResponseException, IllegalValueException, FormatException;
+  public void userAuthenticate(String[] authPages, short propertyFlags, String message, boolean persist) throws PenResponseException, IllegalValueException, FormatException;
 
-  public void redirect(String[] redirectPages, short timeout, String message, boolean last) throws PenResponseException, IllegalValueException, FormatException;
+  public void redirect(String[] redirectPages, short propertyFlags, String message, boolean last) throws PenResponseException, IllegalValueException, FormatException;
 
-  public void redirect(String[] redirectPages, short timeout, String message, String header, boolean last) throws PenResponseException, IllegalValueException, FormatException;
+  public void redirect(String[] redirectPages, short propertyFlags, String message, String serviceName, boolean last) throws PenResponseException, IllegalValueException, FormatException;
 
   /**
    * The commitTransaction and abortTransaction overloads differ only in how many message strings
@@ -101,14 +101,14 @@ public interface Pen {
 
   public void commitTransaction(String message, String headerMsg, boolean last) throws PenResponseException;
   
-  public void commitTransaction(String message, String headerMsg, String extraMsg, boolean last) throws PenResponseException;
+  public void commitTransaction(String message, String headerMsg, String serviceName, boolean last) throws PenResponseException;
 
   public void abortTransaction(String message) throws PenResponseException;  
 
   public void abortTransaction(String message, String headerMsg)
       throws PenResponseException;
 
-  public void abortTransaction(String message, String headerMsg, String extraMsg) throws PenResponseException; 
+  public void abortTransaction(String message, String headerMsg, String serviceName) throws PenResponseException; 
 
   public PenOwnerData getPenOwnerData();
   

@@ -1288,7 +1288,7 @@ class PenImpl implements Pen
 	}
 
 	public
-	void redirect(String[] pageAddr, short numOptionalProps, String data, boolean
+	void redirect(String[] pageAddr, short propertyFlags, String data, boolean
 			persist)
 	throws
 	IllegalValueException,
@@ -1299,7 +1299,7 @@ class PenImpl implements Pen
 		
 		response(	RequestType.REDIRECT, 
 					pageAddr,
-					numOptionalProps,
+					propertyFlags,
 					"",
 					data,
 					PLS_SERVICE_NAME,
@@ -1308,7 +1308,7 @@ class PenImpl implements Pen
 	
 	public
 	void redirect(String[] pageAddr,
-				  short numOptionalProps,
+				  short propertyFlags,
 				  String data)
 	throws
 	IllegalValueException,
@@ -1320,7 +1320,7 @@ class PenImpl implements Pen
 		response(
 				RequestType.REDIRECT,
 				pageAddr,
-				numOptionalProps,
+				propertyFlags,
 				"",
 				data,
 				PLS_SERVICE_NAME,
@@ -1329,7 +1329,7 @@ class PenImpl implements Pen
 
 	public
 	void redirect(String[] pageAddr,
-				  short numOptionalProps,
+				  short propertyFlags,
 				  String data,
 				  String serviceName,
 				  boolean persist)
@@ -1343,7 +1343,7 @@ class PenImpl implements Pen
 		response(
 				RequestType.REDIRECT,
 				pageAddr,
-				numOptionalProps,
+				propertyFlags,
 				"",
 				data,
 				serviceName,
@@ -1352,7 +1352,7 @@ class PenImpl implements Pen
 
 	public
 	void redirect(String[] pageAddr,
-				  short numOptionalProps,
+				  short propertyFlags,
 				  String data,
 				  String serviceName)
 	throws
@@ -1365,7 +1365,7 @@ class PenImpl implements Pen
 		response(
 				RequestType.REDIRECT,
 				pageAddr,
-				numOptionalProps,
+				propertyFlags,
 				"",
 				data,
 				serviceName,
@@ -1374,7 +1374,7 @@ class PenImpl implements Pen
 	
 	public
 	void userConfirm(String[] pageAddr,
-	                short numOptionalProps,
+	                short propertyFlags,
 			          String buttonTextOK,
 			          String buttonTextCancel)
 	throws
@@ -1387,7 +1387,7 @@ class PenImpl implements Pen
 	  response(
 			RequestType.CONFIRM,
 			pageAddr,
-			numOptionalProps,
+			propertyFlags,
 			buttonTextOK,
 			buttonTextCancel,
 			PLS_SERVICE_NAME,
@@ -1396,7 +1396,7 @@ class PenImpl implements Pen
 	
 	public
 	void userConfirm(String[] pageAddr,
-	                short numOptionalProps,
+	                short propertyFlags,
 			          String buttonTextOK,
 			          String buttonTextCancel,
 			          boolean persist)
@@ -1410,7 +1410,7 @@ class PenImpl implements Pen
 	  response(
 			RequestType.CONFIRM,
 			pageAddr,
-			numOptionalProps,
+			propertyFlags,
 			buttonTextOK,
 			buttonTextCancel,
 		  PLS_SERVICE_NAME,
@@ -1419,7 +1419,7 @@ class PenImpl implements Pen
 	
 	public
 	void userConfirm(String[] pageAddr,
-	                short numOptionalProps,
+	                short propertyFlags,
 			          String buttonTextOK,
 			          String buttonTextCancel,
 			          String serviceName)
@@ -1433,7 +1433,7 @@ class PenImpl implements Pen
 		response(
 			RequestType.CONFIRM,
 			pageAddr,
-			numOptionalProps,
+			propertyFlags,
 			buttonTextOK,
 			buttonTextCancel,
 			serviceName,
@@ -1442,7 +1442,7 @@ class PenImpl implements Pen
 	
 	public
 	void userConfirm(String[] pageAddr,
-                  short numOptionalProps,
+                  short propertyFlags,
 			          String buttonTextOK,
 			          String buttonTextCancel,
 			          String serviceName,
@@ -1457,7 +1457,7 @@ class PenImpl implements Pen
 		response(
 			RequestType.CONFIRM,
 			pageAddr,
-			numOptionalProps,
+			propertyFlags,
 			buttonTextOK,
 			buttonTextCancel,
 			serviceName,
@@ -1466,7 +1466,7 @@ class PenImpl implements Pen
 	
 	public
 	void userAuthenticate(String pageAddr[],
-				        short numOptionalProps,
+				        short propertyFlags,
 				        String statusText,
 				        boolean persist)
 	throws
@@ -1479,7 +1479,7 @@ class PenImpl implements Pen
 	  response(
         RequestType.AUTHENTICATE,
         pageAddr,
-        numOptionalProps,
+        propertyFlags,
         "",
         statusText,
         PLS_SERVICE_NAME,
@@ -1488,7 +1488,7 @@ class PenImpl implements Pen
 	
 	public
 	void userAuthenticate(String pageAddr[],
-				        short numOptionalProps,
+				        short propertyFlags,
 				        String statusText)
 	throws
   	IllegalValueException,
@@ -1500,7 +1500,7 @@ class PenImpl implements Pen
 	  response(
         RequestType.AUTHENTICATE,
         pageAddr,
-        numOptionalProps,
+        propertyFlags,
         "",
         statusText,
         PLS_SERVICE_NAME,
@@ -1509,7 +1509,7 @@ class PenImpl implements Pen
 
 	public
 	void userAuthenticate(String pageAddr[],
-				        short numOptionalProps,
+				        short propertyFlags,
 				        String statusText,
 				        String serviceName,
 				        boolean persist)
@@ -1523,7 +1523,7 @@ class PenImpl implements Pen
 	  response(
         RequestType.AUTHENTICATE,
         pageAddr,
-        numOptionalProps,
+        propertyFlags,
         "",
         statusText,
         serviceName,
@@ -1532,7 +1532,7 @@ class PenImpl implements Pen
 	
 	public
 	void userAuthenticate(String pageAddr[],
-			            short numOptionalProps,
+			            short propertyFlags,
 			            String statusText,
 			            String serviceName)
 	throws
@@ -1545,7 +1545,7 @@ class PenImpl implements Pen
 	  response(
         RequestType.AUTHENTICATE,
         pageAddr,
-        numOptionalProps,
+        propertyFlags,
         "",
         statusText,
         serviceName,
@@ -1574,7 +1574,7 @@ class PenImpl implements Pen
 	private
 	void response(int requestType,
 				  String[] pageAddr,
-				  short numOptionalProps,
+				  short propertyFlags,
 				  String data1,
 				  String data2,
 				  String serviceName,
@@ -1604,7 +1604,7 @@ class PenImpl implements Pen
 	
 			PropertyAccess properties = new PropertyAccess(null, null, null);
 			Set optionalProperties = properties.getOptional();
-			getOptionalProps(numOptionalProps, optionalProperties);
+			getOptionalProps(propertyFlags, optionalProperties);
 			
 			PenResponseFactory.createAshRedirectResponse(
 					software, 
