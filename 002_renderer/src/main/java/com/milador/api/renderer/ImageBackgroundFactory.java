@@ -19,16 +19,12 @@ public class ImageBackgroundFactory {
 	 */
 	public static synchronized BufferedImage getBackgroundImageFromFilePath(String backgroundFileName) throws IOException {
 		RenderLogger.logFine("Storing background image: " + backgroundFileName);
-		BufferedImage backgroundImage = ImageIO.read(new File(backgroundFileName));
-
-		return backgroundImage;
+		return ImageIO.read(new File(backgroundFileName));
 	}
 	
 	
 	public static synchronized BufferedImage getBackgroundImageFromStream(String backgroundFileName, InputStream bgStream) throws IOException {
-		BufferedImage backgroundImage = storeBackgroundImageFromStream(backgroundFileName, bgStream);
-
-		return backgroundImage;
+		return storeBackgroundImageFromStream(backgroundFileName, bgStream);
 	}
 	
 	
@@ -39,9 +35,7 @@ public class ImageBackgroundFactory {
 	public static synchronized BufferedImage storeBackgroundImageFromStream(String backgroundFileName, InputStream bgStream) throws IOException {
 		RenderLogger.logFine("Storing background image: " + backgroundFileName);
 		
-		BufferedImage backgroundImage = ImageIO.read(bgStream);
-		
-		return backgroundImage;
+		return ImageIO.read(bgStream);
 	}
 
 }

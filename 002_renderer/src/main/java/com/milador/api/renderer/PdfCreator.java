@@ -3,7 +3,6 @@ package com.milador.api.renderer;
 import com.lowagie.text.BadElementException;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
-import com.lowagie.text.Element;
 import com.lowagie.text.Image;
 import com.lowagie.text.Jpeg;
 import com.lowagie.text.Rectangle;
@@ -46,7 +45,7 @@ public class PdfCreator {
       Image image = new Jpeg(imageBytes,imageWidth,imageHeight);
       image.setAlignment(Image.MIDDLE);
       image.setInterpolation(true);
-      document.add((Element) image);
+      document.add(image);
     
       // close the document
       document.close();    
@@ -88,7 +87,7 @@ public class PdfCreator {
         Image image = new Jpeg(imageBytes,imageWidth,imageHeight);
         image.setAlignment(Image.MIDDLE);
         image.setInterpolation(true);
-        document.add((Element) image);
+        document.add(image);
         if(pageCounter < numberOfPagesInPdf) {
           document.newPage();
         }
