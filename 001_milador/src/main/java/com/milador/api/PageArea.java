@@ -66,7 +66,7 @@ public interface PageArea extends Renderable {
     /**
      * Gets the bounds of this pageArea in OPC units
      *
-     * @return the bounds of the StrokePage in OPC units, or null if no bounds api.format is set.
+     * @return the bounds of the StrokePage in OPC units, or null if no bounds are set.
      */
     Bounds getBounds();
 
